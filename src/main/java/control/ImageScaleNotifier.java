@@ -1,0 +1,8 @@
+package control;
+
+import javax.microedition.lcdui.Image;
+
+public interface ImageScaleNotifier {
+
+    public void imageOperationComplete(Image aOpImage);
+}

@@ -1,0 +1,7 @@
+package control;
+
+public interface OtsSchedularListener {
+
+public void executeTask(Object aParam);
+	
+}

@@ -1,0 +1,13 @@
+package rtml;
+
+class TStatRecords
+{
+	public String iStatStr	    = null;
+	public String iClickStr		= null;
+	public int iIsRecordStat = 0;
+
+	TStatRecords()
+	{
+	}
+
+}

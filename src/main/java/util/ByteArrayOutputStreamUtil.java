@@ -1,0 +1,9 @@
+package util;
+
+import java.io.ByteArrayOutputStream;
+
+public class ByteArrayOutputStreamUtil extends  ByteArrayOutputStream{
+	public synchronized byte[] toByteArray() {
+		    return buf;
+		  }
+}

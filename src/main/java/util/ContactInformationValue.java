@@ -1,0 +1,11 @@
+package util;
+
+public class ContactInformationValue {
+
+	/* Contact Variables */
+	public String iNAME;
+	public String iPhNumber;
+	public String iEmail;
+
+
+}
