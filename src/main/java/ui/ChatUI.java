@@ -2079,7 +2079,7 @@ public class ChatUI extends UiNotifier implements CustomCommandListener ,OtsSche
      */
     private void startCamera(byte aCameraType) {
 
-		if (UiController.iUiController.iParent.checkPermission("javax.microedition.io.Connector.file.write") == MIDlet.PERMISSION_DENIED) {
+		if (UiController.iUiController.iParent.checkPermission("javax.microedition.io.Connector.file.write") == 0) {
 			iCurrState = 2;
 			AllDisplays.iSelf.showConfirmation("Permission set to not allowed! To use this feature, Exit application and open options -> Application access -> Data access -> Add and edit data -> \"Then Select Ask every time\". \nOr press \"Continue\" to go without this feature.", null, "Ok", UiController.iUiController.getWidth() - 60);
 			iCurrState = 2;

@@ -1,0 +1,274 @@
+package util;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Hashtable;
+
+import core.CoreController;
+import core.UiController;
+
+/**
+ * Builds the request frame that OtsTransport sends, and reads the response frame
+ * back into a ResponseObject. All numbers are big-endian (DataOutputStream), UTF is
+ * writeUTF (2-byte length + modified UTF-8).
+ *
+ * Request:
+ * <pre>
+ *  int  total length of the frame, these 4 bytes included
+ *  int  transaction id (iIdList[0])
+ *  byte frame type (iOp[0])                   } HttpEngine's Request-Type header
+ *  byte message op (OPERATION in the header)  }
+ *  int  user id, int client id (CoreController.iUserId / iClientId, 0 before login)
+ *  UTF  source number, UTF client version (ClientProperty)
+ *  UTF  header (iHeader[0]) and UTF script (iScript[0]): KEY=VALUE, entries
+ *  int  payload bitmap, then the payload block (below)
+ * </pre>
+ * CoreController.sendToTransport writes the request's parameters into the header
+ * (OPERATION, TRANSACTIONID, DESTPHONECOUNT=a;b, MESSAGEID, TIME) and the script (the
+ * user's USERNAME, PASSWORD, NEWPASSWORD, BIRTHDATE, GENDER, MOBILE, COUNTRY, EMAIL,
+ * and INVISIBLE, MESSAGEIDS, DIRECTION, COUNT, EXTRA, CHATTYPE), since only they survive
+ * the outbox. In a value ',' is written %2C and '%' is written %25.
+ * <p>
+ * Payload block (the layout of InboxTblObject.writeAttachment): ten slots in the bit
+ * order of the payload bitmap, voice (1), text (2), picture (4), three empty, video
+ * (0x40), two empty, RTML (0x200); each slot is int count, then count times
+ * (int length, the bytes, byte type).
+ * <p>
+ * Response:
+ * <pre>
+ *  int  total length, int transaction id, byte frame type, byte response code
+ *  UTF  KEY=VALUE, entries: USERID, CLIENTID, LASTTRANID, MSGCOUNT, UPGRADE, URL,
+ *       SUGGEST (a::b::c), CTL (the client-control string), BUDDYTOTAL, GROUPTOTAL, IMSETTING
+ *  int  messages, each: int id, UTF sender ("name;..."), UTF recipients, UTF time,
+ *       int status, int DRM bits, int notification bits, int payload bitmap,
+ *       boolean payload follows, [payload block]          (0 messages: iData is null)
+ *  int  buddies (-1: no list), each: int id, UTF name, UTF id, UTF status, UTF DRM, UTF notification
+ *  int  communities (-1: no list), each: int id, UTF name, UTF id, UTF status
+ *  int  IM buddies (-1: no list), each: int id, UTF name, UTF IM id, UTF status, UTF custom message
+ * </pre>
+ */
+public class Frame {
+
+	public static Frame iSelf = new Frame();
+
+	/**
+	 * Creates the frame of a request from its header, script and payload.
+	 *
+	 * @param aRequest the request
+	 * @return the frame, or null if it cannot be built
+	 */
+	public byte[] parseScriptAndCreateOtsFrame(OutboxTblObject aRequest) {
+		try {
+			String header = aRequest.iHeader[0] == null ? "" : aRequest.iHeader[0];
+			String op = getValue(header, "OPERATION");
+			ByteArrayOutputStreamUtil bytes = new ByteArrayOutputStreamUtil();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(0);
+			out.writeInt(aRequest.iIdList[0]);
+			out.writeByte(aRequest.iOp[0]);
+			out.writeByte(op == null ? aRequest.iMessageOp : Integer.parseInt(op));
+			out.writeInt(CoreController.iSelf.iUserId);
+			out.writeInt(CoreController.iSelf.iClientId);
+			out.writeUTF(ClientProperty.iSelf.iSrcNumber == null ? "" : ClientProperty.iSelf.iSrcNumber);
+			out.writeUTF(ClientProperty.iSelf.iClientVer);
+			out.writeUTF(header);
+			out.writeUTF(aRequest.iScript[0] == null ? "" : aRequest.iScript[0]);
+			PayloadData payload = aRequest.iPayloadData;
+			out.writeInt(payload.iPayloadTypeBitmap);
+			writeSlot(out, payload.iVoice, payload.iVoiceType);
+			writeSlot(out, payload.iText, payload.iTextType);
+			writeSlot(out, payload.iPic, payload.iPicType);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(0);
+			writeSlot(out, payload.iVideo, payload.iVideoType);
+			out.writeInt(0);
+			out.writeInt(0);
+			writeSlot(out, payload.iRTML, payload.iRTMLType);
+			out.flush();
+			byte[] frame = bytes.toByteArray();
+			int len = frame.length;
+			frame[0] = (byte) (len >> 24);
+			frame[1] = (byte) (len >> 16);
+			frame[2] = (byte) (len >> 8);
+			frame[3] = (byte) len;
+			return frame;
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+
+	/**
+	 * Fills the response object from its frame.
+	 *
+	 * @param aResponse the response with iResponseData set
+	 */
+	public void parseResponse(ResponseObject aResponse) throws Exception {
+		if (aResponse.iResponseData.length <= 10) {
+			return;
+		}
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(aResponse.iResponseData));
+		in.skip(10);
+		Hashtable values = parseValues(in.readUTF());
+		aResponse.iUserId = getInt(values, "USERID");
+		aResponse.iLastTranId = getInt(values, "LASTTRANID");
+		aResponse.iMessageCount = getInt(values, "MSGCOUNT");
+		aResponse.iUpgradeType = getInt(values, "UPGRADE");
+		aResponse.iRecordCountForIMSetting = getInt(values, "IMSETTING");
+		aResponse.iUrl = (String) values.get("URL");
+		aResponse.iSuggestedNames = (String) values.get("SUGGEST");
+		aResponse.iClientCtl = (String) values.get("CTL");
+		if (values.containsKey("USERID")) {
+			CoreController.iSelf.iUserId = aResponse.iUserId;
+			CoreController.iSelf.iClientId = getInt(values, "CLIENTID");
+		}
+		if (values.containsKey("BUDDYTOTAL")) {
+			UiController.iUiController.iTotBuddyCountAtServer = getInt(values, "BUDDYTOTAL");
+			UiController.iUiController.iTotGroupCountAtServer = getInt(values, "GROUPTOTAL");
+		}
+		InboxTblObject messages = readList(in, InboxTblObject.INBOX);
+		aResponse.iData = messages.iItemCount > 0 ? messages : null;
+		aResponse.iBuddy = readList(in, InboxTblObject.BUDDY_LIST);
+		aResponse.iGroup = readList(in, InboxTblObject.GROUP_LIST);
+		aResponse.iIMBuddy = readList(in, InboxTblObject.IM_LIST);
+	}
+
+	private InboxTblObject readList(DataInputStream aIn, byte aType) throws Exception {
+		int count = aIn.readInt();
+		if (count < 0) {
+			return null;
+		}
+		InboxTblObject list = new InboxTblObject(aType);
+		boolean withPayload = false;
+		for (int i = 0; i < count; i++) {
+			list.appendField(new Integer(aIn.readInt()), InboxTblObject.INBOX_FIELD_MSG_ID);
+			list.appendField(aIn.readUTF(), InboxTblObject.INBOX_FIELD_NAME);
+			list.appendField(aIn.readUTF(), InboxTblObject.INBOX_FIELD_NUMBER);
+			switch (aType) {
+			case InboxTblObject.INBOX:
+				list.appendField(aIn.readUTF(), InboxTblObject.INBOX_FIELD_TIME);
+				list.appendField(new Integer(aIn.readInt()), InboxTblObject.INBOX_FIELD_STATUS);
+				list.appendField(new Integer(aIn.readInt()), InboxTblObject.INBOX_FIELD_MSG_DRM);
+				list.appendField(new Integer(aIn.readInt()), InboxTblObject.INBOX_FIELD_MSG_NOTIFICATION);
+				int bitmap = aIn.readInt();
+				list.appendField(new Integer(bitmap), InboxTblObject.INBOX_FIELD_PAYLOAD_BITMAP);
+				PayloadData payload = new PayloadData();
+				if (aIn.readBoolean()) {
+					withPayload = true;
+					payload.iPayloadTypeBitmap = bitmap;
+					readPayload(aIn, payload);
+				}
+				list.iPayload.addElement(payload);
+				break;
+			case InboxTblObject.BUDDY_LIST:
+				list.appendField(aIn.readUTF(), InboxTblObject.INBOX_FIELD_STATUS);
+				list.appendField(aIn.readUTF(), InboxTblObject.INBOX_FIELD_MSG_DRM);
+				list.appendField(aIn.readUTF(), InboxTblObject.INBOX_FIELD_MSG_NOTIFICATION);
+				break;
+			case InboxTblObject.GROUP_LIST:
+				list.appendField(aIn.readUTF(), InboxTblObject.INBOX_FIELD_STATUS);
+				break;
+			case InboxTblObject.IM_LIST:
+				list.appendField(aIn.readUTF(), InboxTblObject.INBOX_FIELD_STATUS);
+				list.appendField(aIn.readUTF(), InboxTblObject.INBOX_FIELD_EMAIL);
+				break;
+			}
+		}
+		list.iItemCount = count;
+		if (aType == InboxTblObject.INBOX && !withPayload) {
+			list.iPayload.removeAllElements();
+		}
+		return list;
+	}
+
+	private void readPayload(DataInputStream aIn, PayloadData aPayload) throws Exception {
+		byte[][][] data = new byte[10][][];
+		byte[][] types = new byte[10][];
+		for (int slot = 0; slot < 10; slot++) {
+			int count = aIn.readInt();
+			if (count > 0) {
+				data[slot] = new byte[count][];
+				types[slot] = new byte[count];
+				for (int i = 0; i < count; i++) {
+					data[slot][i] = new byte[aIn.readInt()];
+					aIn.readFully(data[slot][i]);
+					types[slot][i] = aIn.readByte();
+				}
+			}
+		}
+		aPayload.iVoice = data[0];
+		aPayload.iVoiceType = types[0];
+		aPayload.iText = data[1];
+		aPayload.iTextType = types[1];
+		aPayload.iPic = data[2];
+		aPayload.iPicType = types[2];
+		aPayload.iVideo = data[6];
+		aPayload.iVideoType = types[6];
+		aPayload.iRTML = data[9];
+		aPayload.iRTMLType = types[9];
+	}
+
+	private void writeSlot(DataOutputStream aOut, byte[][] aData, byte[] aType) throws Exception {
+		int count = 0;
+		while (aData != null && count < aData.length && aData[count] != null) {
+			count++;
+		}
+		aOut.writeInt(count);
+		for (int i = 0; i < count; i++) {
+			aOut.writeInt(aData[i].length);
+			aOut.write(aData[i]);
+			aOut.writeByte(aType[i]);
+		}
+	}
+
+	/**
+	 * Appends a KEY=VALUE, entry; null values and empty strings are left out.
+	 */
+	public static void append(StringBuffer aBuff, String aKey, Object aValue) {
+		if (aValue == null || aValue.toString().length() == 0) {
+			return;
+		}
+		String value = aValue.toString();
+		aBuff.append(aKey).append('=');
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c == ',') {
+				aBuff.append("%2C");
+			} else if (c == '%') {
+				aBuff.append("%25");
+			} else {
+				aBuff.append(c);
+			}
+		}
+		aBuff.append(',');
+	}
+
+	/**
+	 * Reads KEY=VALUE, entries into a table.
+	 */
+	public static Hashtable parseValues(String aEntries) {
+		Hashtable values = new Hashtable();
+		int start = 0;
+		int end;
+		while ((end = aEntries.indexOf(',', start)) > 0) {
+			String entry = aEntries.substring(start, end);
+			int eq = entry.indexOf('=');
+			if (eq > 0) {
+				String value = CoreController.iSelf.replaceString(new StringBuffer(entry.substring(eq + 1)), "%2C", ",", 0);
+				values.put(entry.substring(0, eq), CoreController.iSelf.replaceString(new StringBuffer(value), "%25", "%", 0));
+			}
+			start = end + 1;
+		}
+		return values;
+	}
+
+	private static String getValue(String aEntries, String aKey) {
+		return (String) parseValues(aEntries).get(aKey);
+	}
+
+	private static int getInt(Hashtable aValues, String aKey) {
+		String value = (String) aValues.get(aKey);
+		return value == null ? 0 : Integer.parseInt(value);
+	}
+}
