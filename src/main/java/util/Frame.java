@@ -223,10 +223,10 @@ public class Frame {
 	}
 
 	/**
-	 * Appends a KEY=VALUE, entry; null values and empty strings are left out.
+	 * Appends a KEY=VALUE, entry; null, empty and 0 values are left out.
 	 */
 	public static void append(StringBuffer aBuff, String aKey, Object aValue) {
-		if (aValue == null || aValue.toString().length() == 0) {
+		if (aValue == null || aValue.toString().length() == 0 || aValue.toString().equals("0")) {
 			return;
 		}
 		String value = aValue.toString();

@@ -996,8 +996,8 @@ public class OutboxTblObject {
 	    ByteArrayInputStream inputStream = null;
 	    DataInputStream inputDataStream = null;
 		RecordEnumeration iRecordEnum = iRecordstore.enumerateRecords(null, null, false);
-		while(iRecordEnum.hasPreviousElement()) {
-		recId = iRecordEnum.previousRecordId();
+		while(iRecordEnum.hasNextElement()) {
+		recId = iRecordEnum.nextRecordId();
 		inputRecord = iRecordstore.getRecord(recId);
    		inputStream = new ByteArrayInputStream(inputRecord);
  		inputDataStream = new DataInputStream(inputStream);

@@ -1,0 +1,117 @@
+package core;
+
+import static org.junit.Assert.fail;
+
+import java.io.File;
+
+import java.awt.Graphics2D;
+
+import javax.microedition.lcdui.Graphics;
+
+import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+import server.RocketalkServer;
+
+/**
+ * Runs the MIDlet once per test JVM in MicroEmulator's headless host, against the
+ * server stand-in on a free port (as the app's HTTP proxy), and drives it as a user:
+ * keys in, the text painted on the screen out.
+ */
+public class AppDriver {
+
+	public static RocketalkServer iServer;
+	static int iShot; static J2SEMutableImage iLast;
+
+	public static synchronized void start() throws Exception {
+		if (iServer != null) {
+			return;
+		}
+		iServer = new RocketalkServer(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(iServer.getPort()));
+		System.setProperty("java.awt.headless", "true");
+		File home = new File("target/app-home");
+		new File(home, ".microemulator/filesystem/c/photos").mkdirs();
+		System.setProperty("user.home", home.getAbsolutePath());
+		System.setProperty("fileconn.dir.photos", "file:///c/photos/");
+		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320", "core.RocketalkApp" });
+		waitFor("New User? Click here");
+	}
+
+	/** Presses and releases keys: MIDP key codes, or digits and letters typed on the keypad. */
+	public static void keys(Object... aKeys) throws Exception {
+		for (int i = 0; i < aKeys.length; i++) {
+			if (aKeys[i] instanceof String) {
+				type((String) aKeys[i]);
+			} else {
+				key(((Integer) aKeys[i]).intValue());
+			}
+		}
+	}
+
+	public static void key(int aCode) throws Exception {
+		UiController.iUiController.keyPressed(aCode);
+		UiController.iUiController.keyReleased(aCode);
+		Thread.sleep(aCode == -5 ? 600 : 300);
+		screen(); // the display repaints after each key
+		try { javax.imageio.ImageIO.write((java.awt.image.BufferedImage) iLast.getImage(), "png", new File("/tmp/t-" + (iShot++) + ".png")); } catch (Exception e) {}
+	}
+
+	/** Types text with the keypad's multi-tap, "abc" on 2, "def" on 3, ...; a digit is one press (numeric fields). */
+	private static void type(String aText) throws Exception {
+		String[] pad = { " 0", "1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
+		int previous = -1;
+		for (int i = 0; i < aText.length(); i++) {
+			for (int k = 0; k < pad.length; k++) {
+				char c = aText.charAt(i);
+				int taps = Character.isDigit(c) ? (c == '0' + k ? 1 : 0) : pad[k].indexOf(c) + 1;
+				if (taps > 0) {
+					if (k == previous) {
+						Thread.sleep(1100);
+					}
+					for (int t = 0; t < taps; t++) {
+						UiController.iUiController.keyPressed('0' + k);
+						UiController.iUiController.keyReleased('0' + k);
+					}
+					previous = k;
+				}
+			}
+		}
+		Thread.sleep(1100);
+	}
+
+	/** @return the text painted on the screen now */
+	public static synchronized String screen() {
+		final StringBuffer text = new StringBuffer();
+		J2SEMutableImage image = iLast = new J2SEMutableImage(240, 320);
+		Graphics g = new J2SEDisplayGraphics((Graphics2D) image.getImage().getGraphics(), image) {
+			public void drawString(String aText, int aX, int aY, int aAnchor) {
+				text.append(aText).append('\n');
+				super.drawString(aText, aX, aY, aAnchor);
+			}
+		};
+		UiController.iUiController.paint(g);
+		return text.toString();
+	}
+
+	/** Waits until the screen shows each text, in any order. */
+	public static String waitFor(String... aTexts) throws Exception {
+		String shown = "";
+		for (int i = 0; i < 150; i++) {
+			shown = screen();
+			String flat = shown.replace('\n', ' ');
+			boolean all = true;
+			for (int t = 0; t < aTexts.length; t++) {
+				all &= shown.indexOf(aTexts[t]) >= 0 || flat.indexOf(aTexts[t]) >= 0;
+			}
+			if (all) {
+				return shown;
+			}
+			Thread.sleep(100);
+		}
+		fail("the screen does not show " + java.util.Arrays.asList(aTexts) + ":\n" + shown);
+		return shown;
+	}
+}
