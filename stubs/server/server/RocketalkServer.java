@@ -93,6 +93,7 @@ public class RocketalkServer implements HttpHandler {
 				body = write(request, reply);
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			body = new byte[0];
 		}
 		aExchange.sendResponseHeaders(body.length > 0 ? 200 : 400, body.length > 0 ? body.length : -1);

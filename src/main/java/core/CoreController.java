@@ -48,6 +48,8 @@ public class CoreController implements OtsSchedularListener {
 	private Timer iTimer = new Timer();
 	private OtsSchedularTask iRefreshTask;
 	private Vector iResponses = new Vector(2, 2);
+	// direct requests waiting for the network
+	private Vector iPending = new Vector(2, 2);
 
 	public CoreController(RocketalkApp aParent) {
 		iSelf = this;
@@ -111,7 +113,7 @@ public class CoreController implements OtsSchedularListener {
 	 * Sends a request. Messages (frame types 1, 7, 8) are queued in the outbox and
 	 * sent from there; the others go straight to the transport.
 	 *
-	 * @return 0 if accepted, -2 if the network is inactive or busy, -4 if the outbox is full
+	 * @return 0 if accepted, -2 if the network is inactive, -4 if the outbox is full
 	 */
 	public synchronized int sendToTransport(OutboxTblObject aRequest) {
 		aRequest.iIdList[0] = ++iTransId;
@@ -157,27 +159,38 @@ public class CoreController implements OtsSchedularListener {
 				ret = -11;
 			}
 			if (ret == 0) {
-				sendFromOutbox();
+				sendNext(true);
 			}
 			return ret;
 		}
-		if (!iNetActive || iTransport.putRequest(aRequest) != 0) {
+		if (!iNetActive) {
 			return -2;
 		}
-		return iTransport.sendRequest();
+		iPending.addElement(aRequest);
+		sendNext(true);
+		return 0;
 	}
 
 	/**
-	 * Sends the oldest request of the outbox if the network is free.
+	 * Sends the next request if the network is free: a waiting request first,
+	 * else, if aWithOutbox, the oldest of the outbox.
 	 *
 	 * @return true if one was sent
 	 */
-	private synchronized boolean sendFromOutbox() {
-		if (!iNetActive || iTransport.isBusy() || getRecordCount("outbox_tbl") <= 0) {
+	private synchronized boolean sendNext(boolean aWithOutbox) {
+		if (!iNetActive || iTransport.isBusy()) {
 			return false;
 		}
-		iTransport.putRequest(null);
-		return iTransport.sendRequest() == 0;
+		if (iPending.size() > 0) {
+			iTransport.putRequest((OutboxTblObject) iPending.firstElement());
+			iPending.removeElementAt(0);
+		} else if (aWithOutbox && getRecordCount("outbox_tbl") > 0) {
+			iTransport.putRequest(null);
+		} else {
+			return false;
+		}
+		iTransport.sendRequest();
+		return true;
 	}
 
 	/**
@@ -221,10 +234,9 @@ public class CoreController implements OtsSchedularListener {
 	 * Sends what waits in the outbox, or else asks the server for what is new.
 	 */
 	public synchronized void sendRefresh() {
-		if (!isRegistered() || sendFromOutbox() || !iNetActive || iTransport.isBusy()) {
-			return;
+		if (isRegistered() && !sendNext(true) && iNetActive && !iTransport.isBusy()) {
+			sendToTransport(new OutboxTblObject(1, 10, 4));
 		}
-		sendToTransport(new OutboxTblObject(1, 10, 4));
 	}
 
 	/**
@@ -255,10 +267,11 @@ public class CoreController implements OtsSchedularListener {
 	public void stopNetworkActivity() {
 		iNetActive = false;
 		cancelTimer();
-		iTransport.cancelOperation();
+		cancelOperation();
 	}
 
 	public void cancelOperation() {
+		iPending.removeAllElements();
 		iTransport.cancelOperation();
 	}
 
@@ -310,7 +323,8 @@ public class CoreController implements OtsSchedularListener {
 			UiController.iUiController.TransportNotification(res);
 		} catch (Throwable th) {
 		}
-		if (res.iError != 0 || !sendFromOutbox()) {
+		// after a failure the outbox waits for the next refresh
+		if (!sendNext(res.iError == 0)) {
 			scheduleRefresh();
 		}
 	}

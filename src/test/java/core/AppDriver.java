@@ -22,7 +22,6 @@ import server.RocketalkServer;
 public class AppDriver {
 
 	public static RocketalkServer iServer;
-	static int iShot; static J2SEMutableImage iLast;
 
 	public static synchronized void start() throws Exception {
 		if (iServer != null) {
@@ -33,11 +32,26 @@ public class AppDriver {
 		System.setProperty("http.proxyPort", String.valueOf(iServer.getPort()));
 		System.setProperty("java.awt.headless", "true");
 		File home = new File("target/app-home");
+		delete(home);
 		new File(home, ".microemulator/filesystem/c/photos").mkdirs();
 		System.setProperty("user.home", home.getAbsolutePath());
 		System.setProperty("fileconn.dir.photos", "file:///c/photos/");
-		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320", "core.RocketalkApp" });
+		launch();
 		waitFor("New User? Click here");
+	}
+
+	/** Starts the MIDlet, again after it has exited: its record stores stay. */
+	public static void launch() {
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "--resizableDevice", "240", "320",
+				"core.RocketalkApp" });
+	}
+
+	private static void delete(File aFile) {
+		File[] files = aFile.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		aFile.delete();
 	}
 
 	/** Presses and releases keys: MIDP key codes, or digits and letters typed on the keypad. */
@@ -54,9 +68,8 @@ public class AppDriver {
 	public static void key(int aCode) throws Exception {
 		UiController.iUiController.keyPressed(aCode);
 		UiController.iUiController.keyReleased(aCode);
-		Thread.sleep(aCode == -5 ? 600 : 300);
+		Thread.sleep(aCode == -5 ? 600 : 400); // the page's scrolling and focus settle
 		screen(); // the display repaints after each key
-		try { javax.imageio.ImageIO.write((java.awt.image.BufferedImage) iLast.getImage(), "png", new File("/tmp/t-" + (iShot++) + ".png")); } catch (Exception e) {}
 	}
 
 	/** Types text with the keypad's multi-tap, "abc" on 2, "def" on 3, ...; a digit is one press (numeric fields). */
@@ -85,7 +98,7 @@ public class AppDriver {
 	/** @return the text painted on the screen now */
 	public static synchronized String screen() {
 		final StringBuffer text = new StringBuffer();
-		J2SEMutableImage image = iLast = new J2SEMutableImage(240, 320);
+		J2SEMutableImage image = new J2SEMutableImage(240, 320);
 		Graphics g = new J2SEDisplayGraphics((Graphics2D) image.getImage().getGraphics(), image) {
 			public void drawString(String aText, int aX, int aY, int aAnchor) {
 				text.append(aText).append('\n');
@@ -101,10 +114,11 @@ public class AppDriver {
 		String shown = "";
 		for (int i = 0; i < 150; i++) {
 			shown = screen();
-			String flat = shown.replace('\n', ' ');
+			// lines wrapped on the screen are joined again
+			String flat = shown.replaceAll("\\s+", " ");
 			boolean all = true;
 			for (int t = 0; t < aTexts.length; t++) {
-				all &= shown.indexOf(aTexts[t]) >= 0 || flat.indexOf(aTexts[t]) >= 0;
+				all &= flat.indexOf(aTexts[t]) >= 0;
 			}
 			if (all) {
 				return shown;

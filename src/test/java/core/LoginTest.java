@@ -1,0 +1,172 @@
+package core;
+
+import static core.AppDriver.key;
+import static core.AppDriver.keys;
+import static core.AppDriver.waitFor;
+
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Start, registration, login, log off and exit (jobs J1, J3-J6, J10-J14, J36-J38, J127).
+ * The tests run in order, each from the login page.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoginTest {
+
+	static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		AppDriver.start(); // J1: the splash tests the connection (answered 2), then shows the login page
+	}
+
+	static void clear() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			key(CLEAR);
+		}
+	}
+
+	static void login(String aName, String aPassword) throws Exception {
+		keys(UP, UP, UP, UP);
+		clear();
+		keys(aName, DOWN);
+		clear();
+		keys(aPassword, DOWN, DOWN, DOWN, FIRE);
+	}
+
+	static void openRegistration() throws Exception {
+		keys(UP, UP, UP, UP, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
+		waitFor("Create your RockeTalk username");
+	}
+
+	static void logOff() throws Exception {
+		keys(LEFT_SOFT, UP, FIRE);
+		waitFor("Select yes to logout");
+		key(LEFT_SOFT);
+		waitFor("New User? Click here");
+	}
+
+	@Test
+	public void test1About() throws Exception {
+		keys(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE);
+		waitFor("RockeTalk version 6.0.3");
+		Thread.sleep(4000);
+	}
+
+	@Test
+	public void test2CheckANameAndGoBack() throws Exception {
+		openRegistration();
+		keys(DOWN, FIRE); // Check Availability with no name
+		waitFor("Please enter user name!");
+		Thread.sleep(4000);
+		keys(UP, "beta", DOWN, FIRE);
+		waitFor("ID Available");
+		Thread.sleep(4000);
+		key(RIGHT_SOFT); // Back
+		waitFor("New User? Click here");
+	}
+
+	@Test
+	public void test3RegisterSeeFriendsAndLogOff() throws Exception {
+		openRegistration();
+		clear();
+		keys("alpha", DOWN, DOWN, "pwd", DOWN);
+		keys(FIRE, DOWN, DOWN, DOWN, DOWN, FIRE, RIGHT, FIRE, DOWN, DOWN, FIRE, RIGHT, FIRE, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
+		keys(DOWN, "9876543210", DOWN, FIRE);
+		for (int i = 0; i < 20; i++) {
+			key(DOWN); // to India
+		}
+		keys(FIRE, DOWN, DOWN, FIRE, FIRE, LEFT_SOFT); // Male, Submit
+		waitFor("What's on Rocketalk");
+		key(RIGHT_SOFT); // Next: the profile
+		waitFor("Voice Record");
+		key(RIGHT_SOFT); // Skip: the rocket launch page
+		waitFor("Feeling lucky?");
+		key(RIGHT_SOFT); // Cancel
+		waitFor("Do you want to search for friends on RockeTalk?");
+		key(RIGHT_SOFT); // No
+		waitFor("alpha (online)");
+		keys(DOWN, FIRE); // the friends tile: a new user has none
+		waitFor("Friends", "No Entry!");
+		key(RIGHT_SOFT);
+		waitFor("alpha (online)");
+		logOff();
+	}
+
+	@Test
+	public void test4ATakenNameGetsSuggestions() throws Exception {
+		openRegistration();
+		clear();
+		keys("alpha", DOWN, FIRE);
+		waitFor("Sorry, this username is not available.", "alpha1", "alpha2", "alpha3");
+		keys(FIRE, LEFT_SOFT); // take the first one
+		waitFor("alpha1");
+		key(RIGHT_SOFT);
+		waitFor("New User? Click here");
+	}
+
+	@Test
+	public void test5LoginFailures() throws Exception {
+		login("alpha", "bad");
+		waitFor("Sorry, the RockeTalk ID & password combination is incorrect");
+		Thread.sleep(4000);
+		login("gamma", "pwd");
+		waitFor("is not registered! Do you want to register?");
+		key(RIGHT_SOFT); // No
+		waitFor("New User? Click here");
+	}
+
+	@Test
+	public void test6LoginAsInvisible() throws Exception {
+		keys(UP, UP, UP, UP);
+		clear();
+		keys("alpha", DOWN);
+		clear();
+		keys("pwd", LEFT_SOFT, FIRE); // Options, Log in as invisible
+		waitFor("Log in as invisible?");
+		key(LEFT_SOFT);
+		waitFor("alpha (Invisible)");
+		logOff();
+	}
+
+	@Test
+	public void test7CancelALogin() throws Exception {
+		ServerSocket silent = new ServerSocket(0); // a server that never answers
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		try {
+			login("alpha", "pwd");
+			waitFor("The leader in social networking.", "Cancel"); // the request waits
+			key(RIGHT_SOFT);
+			waitFor("Action Canceled!");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			silent.close();
+		}
+		Thread.sleep(4000);
+	}
+
+	@Test
+	public void test8ExitThenLogInByItself() throws Exception {
+		login("alpha", "pwd"); // with Remember Password ticked
+		waitFor("alpha (online)");
+		Thread.sleep(2000);
+		key(RIGHT_SOFT); // Exit
+		waitFor("Select 'Yes' to exit the application!");
+		key(LEFT_SOFT);
+		waitFor("Exiting");
+		Thread.sleep(3000);
+		AppDriver.launch(); // J3: the next start logs in with the remembered password
+		waitFor("alpha (online)");
+		Thread.sleep(2000);
+		logOff();
+		keys(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, FIRE); // J11: Exit from the login page
+		waitFor("Select 'Yes' to exit the application!");
+		key(LEFT_SOFT);
+	}
+}
