@@ -6993,7 +6993,8 @@ private int handleMenuFireKey(StringBuffer aDestination, StringBuffer aCommandTe
             if (lUIData.iContentProperty == 9) {
                 RocketalkRTMLInputData data = (RocketalkRTMLInputData) lUIData.iObjPointer;
                 if (data.iControlName.equals(aParam)) {
-                    if (iTextInputControl != null) {
+                    // a drop-down keeps its choice: the text editor may only stand where it was
+                    if (iTextInputControl != null && data.iInputControlType != RocketalkRTMLInputData.InputControlDropDown) {
                         TRect iRect = new TRect(data.iControlRectX, data.iControlRectY,
                         data.iControlRectWidth, data.iControlRectHeight);
                         TRect iTextBoxRect = new TRect(iTextInputControl.getPosX(), iTextInputControl.getPosY(),

@@ -5,6 +5,10 @@ import static org.junit.Assert.fail;
 import java.io.File;
 
 import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -22,6 +26,8 @@ import server.RocketalkServer;
 public class AppDriver {
 
 	public static RocketalkServer iServer;
+	private static J2SEMutableImage iScreen;
+	private static int iFailures;
 
 	public static synchronized void start() throws Exception {
 		if (iServer != null) {
@@ -98,14 +104,16 @@ public class AppDriver {
 	/** @return the text painted on the screen now */
 	public static synchronized String screen() {
 		final StringBuffer text = new StringBuffer();
-		J2SEMutableImage image = new J2SEMutableImage(240, 320);
+		J2SEMutableImage image = iScreen = new J2SEMutableImage(240, 320);
 		Graphics g = new J2SEDisplayGraphics((Graphics2D) image.getImage().getGraphics(), image) {
 			public void drawString(String aText, int aX, int aY, int aAnchor) {
 				text.append(aText).append('\n');
 				super.drawString(aText, aX, aY, aAnchor);
 			}
 		};
-		UiController.iUiController.paint(g);
+		synchronized (UiController.iUiController) { // not while a key is handled
+			UiController.iUiController.paint(g);
+		}
 		return text.toString();
 	}
 
@@ -125,7 +133,10 @@ public class AppDriver {
 			}
 			Thread.sleep(100);
 		}
-		fail("the screen does not show " + java.util.Arrays.asList(aTexts) + ":\n" + shown);
+		File picture = new File("target/screens/" + (++iFailures) + ".png");
+		picture.getParentFile().mkdirs();
+		ImageIO.write((BufferedImage) iScreen.getImage(), "png", picture);
+		fail("the screen (" + picture + ") does not show " + Arrays.asList(aTexts) + ":\n" + shown);
 		return shown;
 	}
 }

@@ -11,6 +11,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import server.RocketalkServer;
+
 /**
  * Start, registration, login, log off and exit (jobs J1, J3-J6, J10-J14, J36-J38, J127).
  * The tests run in order, each from the login page.
@@ -149,6 +151,23 @@ public class LoginTest {
 			silent.close();
 		}
 		Thread.sleep(4000);
+	}
+
+	@Test
+	public void test7SessionEndedGoesBackToLogin() throws Exception {
+		login("alpha", "pwd");
+		waitFor("alpha (online)");
+		Thread.sleep(2000);
+		RocketalkServer restarted = new RocketalkServer(0); // knows no session: answers 4
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(restarted.getPort()));
+		try {
+			keys(DOWN, DOWN, DOWN, FIRE); // the notification bar
+			waitFor("New User? Click here");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			restarted.stop();
+		}
 	}
 
 	@Test
