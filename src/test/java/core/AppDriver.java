@@ -93,6 +93,7 @@ public class AppDriver {
 					for (int t = 0; t < taps; t++) {
 						UiController.iUiController.keyPressed('0' + k);
 						UiController.iUiController.keyReleased('0' + k);
+						screen();
 					}
 					previous = k;
 				}
