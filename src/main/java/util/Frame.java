@@ -39,7 +39,11 @@ import core.UiController;
  * <pre>
  *  int  total length, int transaction id, byte frame type, byte response code
  *  UTF  KEY=VALUE, entries: USERID, CLIENTID, LASTTRANID, MSGCOUNT, UPGRADE, URL,
- *       SUGGEST (a::b::c), CTL (the client-control string), BUDDYTOTAL, GROUPTOTAL, IMSETTING
+ *       SUGGEST (a::b::c), CTL (the client-control string), BUDDYTOTAL, GROUPTOTAL, IMSETTING,
+ *       IMSTATUS (the five IM statuses, a;b;c;d;e), and the user's profile as far as sent:
+ *       MOBILE, FIRSTNAME, EMAIL, ADDRESS, CITY, STATE, COUNTRY, ZIP, BIRTHDATE, GENDER,
+ *       AUTOREPLY (1/0), AUTOREPLYTEXT, NOTIFY, COPYMSGTO, COMMUNITYMSG, OFFLINEPREF, LANGUAGE,
+ *       RELATIONSHIP, ORIENTATION, LOOKINGFOR, EDUCATION, OCCUPATION, INTEREST, FAVMOVIE, FAVMUSIC
  *  int  messages, each: int id, UTF sender ("name;..."), UTF recipients, UTF time,
  *       int status, int DRM bits, int notification bits, int payload bitmap,
  *       boolean payload follows, [payload block]          (0 messages: iData is null)
@@ -122,6 +126,44 @@ public class Frame {
 		if (values.containsKey("USERID")) {
 			CoreController.iSelf.iUserId = aResponse.iUserId;
 			CoreController.iSelf.iClientId = getInt(values, "CLIENTID");
+		}
+		if (values.containsKey("IMSTATUS")) {
+			String[] status = UiController.iUiController.split((String) values.get("IMSTATUS"), ";");
+			for (int i = 0; i < status.length && i < CoreController.iSelf.IMDATA.iStatusValue.length; i++) {
+				CoreController.iSelf.IMDATA.iStatusValue[i] = Byte.parseByte(status[i]);
+			}
+		}
+		SettingTblObject info = UiController.iUiController.iSettingInfo;
+		info.iNumber0 = getText(values, "MOBILE", info.iNumber0);
+		info.iFirstName = getText(values, "FIRSTNAME", info.iFirstName);
+		info.iEmail = getText(values, "EMAIL", info.iEmail);
+		info.iAddress = getText(values, "ADDRESS", info.iAddress);
+		info.iCity = getText(values, "CITY", info.iCity);
+		info.iState = getText(values, "STATE", info.iState);
+		info.iCountry = getText(values, "COUNTRY", info.iCountry);
+		info.iZip = getText(values, "ZIP", info.iZip);
+		info.iBirthDate = getText(values, "BIRTHDATE", info.iBirthDate);
+		info.iAutoReplyText = getText(values, "AUTOREPLYTEXT", info.iAutoReplyText);
+		info.iLanguage = getText(values, "LANGUAGE", info.iLanguage);
+		info.iRelationShipStatus = getText(values, "RELATIONSHIP", info.iRelationShipStatus);
+		info.iSexualOrientation = getText(values, "ORIENTATION", info.iSexualOrientation);
+		info.iLookingFor = getText(values, "LOOKINGFOR", info.iLookingFor);
+		info.iEducation = getText(values, "EDUCATION", info.iEducation);
+		info.iOccupation = getText(values, "OCCUPATION", info.iOccupation);
+		info.iInterest = getText(values, "INTEREST", info.iInterest);
+		info.iFavMovie = getText(values, "FAVMOVIE", info.iFavMovie);
+		info.iFavMusic = getText(values, "FAVMUSIC", info.iFavMusic);
+		if (values.containsKey("GENDER")) {
+			info.iGender = getInt(values, "GENDER");
+		}
+		if (values.containsKey("AUTOREPLY")) {
+			info.iAutoReply = "1".equals(values.get("AUTOREPLY"));
+		}
+		if (values.containsKey("NOTIFY")) {
+			info.iNotify = getInt(values, "NOTIFY");
+			info.iCopyMsgTo = getInt(values, "COPYMSGTO");
+			info.iCommunityMsgPref = getInt(values, "COMMUNITYMSG");
+			info.iDelPrefWhenOffline = getInt(values, "OFFLINEPREF");
 		}
 		if (values.containsKey("BUDDYTOTAL")) {
 			UiController.iUiController.iTotBuddyCountAtServer = getInt(values, "BUDDYTOTAL");
@@ -265,6 +307,10 @@ public class Frame {
 
 	private static String getValue(String aEntries, String aKey) {
 		return (String) parseValues(aEntries).get(aKey);
+	}
+
+	private static String getText(Hashtable aValues, String aKey, String aOld) {
+		return aValues.containsKey(aKey) ? (String) aValues.get(aKey) : aOld;
 	}
 
 	private static int getInt(Hashtable aValues, String aKey) {

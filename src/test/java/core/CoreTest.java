@@ -88,6 +88,25 @@ public class CoreTest {
 	}
 
 	@Test
+	public void responseCarriesProfileAndIMStatuses() throws Exception {
+		ResponseObject res = new ResponseObject();
+		res.iResponseData = response(1, "FIRSTNAME=Al%2C B,AUTOREPLY=1,IMSTATUS=1;7;2;2;2,", 0, -1);
+		Frame.iSelf.parseResponse(res);
+		try {
+			assertEquals("Al, B", UiController.iUiController.iSettingInfo.iFirstName);
+			assertTrue(UiController.iUiController.iSettingInfo.iAutoReply);
+			assertTrue(CoreController.iSelf.IMDATA.isOnline(0));
+			assertTrue(CoreController.iSelf.IMDATA.isStatusChangedForTicker());
+			assertEquals("Yahoo online, GoogleTalk username or password incorrect",
+					CoreController.iSelf.IMDATA.getTickerText());
+		} finally {
+			UiController.iUiController.iSettingInfo.iFirstName = null;
+			UiController.iUiController.iSettingInfo.iAutoReply = false;
+			CoreController.iSelf.IMDATA.reset();
+		}
+	}
+
+	@Test
 	public void responseMessagesKeepTheirPayloadsInPlace() throws Exception {
 		ResponseObject res = new ResponseObject();
 		res.iResponseData = response(1, "MSGCOUNT=2,LASTTRANID=7,", 2, -1);
