@@ -2,7 +2,9 @@ package core;
 
 import static core.AppDriver.key;
 import static core.AppDriver.keys;
+import static core.AppDriver.screen;
 import static core.AppDriver.waitFor;
+import static org.junit.Assert.fail;
 
 import java.net.ServerSocket;
 
@@ -46,6 +48,28 @@ public class LoginTest {
 		waitFor("Create your RockeTalk username");
 	}
 
+	/**
+	 * Moves down to the drop-down whose list shows aMark and picks the item aDowns below
+	 * its first; a Down may only scroll the page, so a list opened too early is closed.
+	 */
+	static void pick(String aMark, int aDowns) throws Exception {
+		for (int i = 0; i < 3; i++) {
+			keys(DOWN, FIRE);
+			String shown = screen();
+			if (shown.indexOf(aMark) >= 0) {
+				for (int d = 0; d < aDowns; d++) {
+					key(DOWN);
+				}
+				key(FIRE);
+				return;
+			}
+			if (shown.indexOf("Cancel") >= 0) {
+				key(RIGHT_SOFT);
+			}
+		}
+		fail("no drop-down shows " + aMark);
+	}
+
 	static void logOff() throws Exception {
 		keys(LEFT_SOFT, UP, FIRE);
 		waitFor("Select yes to logout");
@@ -79,11 +103,10 @@ public class LoginTest {
 		clear();
 		keys("alpha", DOWN, DOWN, "pwd", DOWN);
 		keys(FIRE, DOWN, DOWN, DOWN, DOWN, FIRE, RIGHT, FIRE, DOWN, DOWN, FIRE, RIGHT, FIRE, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
-		keys(DOWN, "9876543210", DOWN, FIRE);
-		for (int i = 0; i < 20; i++) {
-			key(DOWN); // to India
-		}
-		keys(FIRE, DOWN, DOWN, FIRE, FIRE, LEFT_SOFT); // Male, Submit
+		keys(DOWN, "9876543210");
+		pick("Afghanistan", 20); // India
+		pick("Female", 0); // Male
+		key(LEFT_SOFT); // Submit
 		waitFor("What's on Rocketalk");
 		key(RIGHT_SOFT); // Next: the profile
 		waitFor("Voice Record");
