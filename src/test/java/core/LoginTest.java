@@ -129,6 +129,7 @@ public class LoginTest {
 		clear();
 		keys("alpha", DOWN, FIRE);
 		waitFor("Sorry, this username is not available.", "alpha1", "alpha2", "alpha3");
+		Thread.sleep(1500); // the list gets its commands after it shows
 		keys(FIRE, LEFT_SOFT); // take the first one
 		waitFor("alpha1");
 		key(RIGHT_SOFT);
