@@ -3931,9 +3931,8 @@ private int handleMenuFireKey(StringBuffer aDestination, StringBuffer aCommandTe
 	void updateInputObjectDisplayAndReleaseTextBox(RocketalkRTMLUIData aInInputControlRTMLUIData) {
 //			check whether the input is of text input type.
 		if (aInInputControlRTMLUIData.iContentProperty == 9) {
-			// obtain the current information that is typed by the user; a drop-down keeps its choice
-			if (iTextInputControl != null && ((RocketalkRTMLInputData) aInInputControlRTMLUIData.iObjPointer).iInputControlType
-					!= RocketalkRTMLInputData.InputControlDropDown) {
+			// obtain the current information that is typed by the user
+			if (iTextInputControl != null) {
 				String editorBuf = iTextInputControl.getText();
 
 				// blank text is stored as no text.
