@@ -88,7 +88,7 @@ public class AppDriver {
 				int taps = Character.isDigit(c) ? (c == '0' + k ? 1 : 0) : pad[k].indexOf(c) + 1;
 				if (taps > 0) {
 					if (k == previous) {
-						Thread.sleep(1100);
+						Thread.sleep(1500);
 					}
 					for (int t = 0; t < taps; t++) {
 						UiController.iUiController.keyPressed('0' + k);
@@ -99,7 +99,7 @@ public class AppDriver {
 				}
 			}
 		}
-		Thread.sleep(1100);
+		Thread.sleep(2000); // the text box masks and commits the last letter 950 ms after it
 	}
 
 	/** @return the text painted on the screen now */

@@ -35,7 +35,15 @@ public class LoginTest {
 		}
 	}
 
+	/** Opens the login page anew (through Registration and Back): its text editor starts clean. */
+	static void freshLoginPage() throws Exception {
+		openRegistration();
+		keys(DOWN, RIGHT_SOFT); // off the name field, whose right soft key is Clear: Back
+		waitFor("New User? Click here");
+	}
+
 	static void login(String aName, String aPassword) throws Exception {
+		freshLoginPage();
 		keys(UP, UP, UP, UP);
 		clear();
 		keys(aName, DOWN);
@@ -149,6 +157,7 @@ public class LoginTest {
 
 	@Test
 	public void test6LoginAsInvisible() throws Exception {
+		freshLoginPage();
 		keys(UP, UP, UP, UP);
 		clear();
 		keys("alpha", DOWN);
