@@ -3,6 +3,8 @@ package core;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Vector;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -10,6 +12,9 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import org.microemu.app.Headless;
@@ -40,8 +45,10 @@ public class AppDriver {
 		File home = new File("target/app-home");
 		delete(home);
 		new File(home, ".microemulator/filesystem/c/photos").mkdirs();
+		new File(home, ".microemulator/filesystem/c/videos").mkdirs();
 		System.setProperty("user.home", home.getAbsolutePath());
 		System.setProperty("fileconn.dir.photos", "file:///c/photos/");
+		System.setProperty("fileconn.dir.videos", "file:///c/videos/");
 		launch();
 		waitFor("New User? Click here");
 	}
@@ -76,6 +83,24 @@ public class AppDriver {
 		UiController.iUiController.keyReleased(aCode);
 		Thread.sleep(aCode == -5 ? 600 : 400); // the page's scrolling and focus settle
 		screen(); // the display repaints after each key
+	}
+
+	/** Chooses a command of the current form or text box, as its soft key would. */
+	public static void command(String aLabel) throws Exception {
+		Displayable shown = UiController.iUiController.iDisplay.getCurrent();
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		Vector all = (Vector) commands.invoke(shown);
+		for (int i = 0; i < all.size(); i++) {
+			Command command = (Command) all.elementAt(i);
+			if (command.getLabel().equals(aLabel)) {
+				((CommandListener) listener.invoke(shown)).commandAction(command, shown);
+				return;
+			}
+		}
+		fail("no command " + aLabel + " on " + shown);
 	}
 
 	/** Types text with the keypad's multi-tap, "abc" on 2, "def" on 3, ...; a digit is one press (numeric fields). */

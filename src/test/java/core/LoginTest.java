@@ -78,6 +78,27 @@ public class LoginTest {
 		fail("no drop-down shows " + aMark);
 	}
 
+	/** Registers aName (password "pwd") from the login page, and skips to the grid. */
+	static void register(String aName) throws Exception {
+		openRegistration();
+		clear();
+		keys(aName, DOWN, DOWN, "pwd", DOWN);
+		keys(FIRE, DOWN, DOWN, DOWN, DOWN, FIRE, RIGHT, FIRE, DOWN, DOWN, FIRE, RIGHT, FIRE, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
+		keys(DOWN, "9876543210");
+		pick("Afghanistan", 20); // India
+		pick("Female", 0); // Male
+		key(LEFT_SOFT); // Submit
+		waitFor("What's on Rocketalk");
+		key(RIGHT_SOFT); // Next: the profile
+		waitFor("Voice Record");
+		key(RIGHT_SOFT); // Skip: the rocket launch page
+		waitFor("Feeling lucky?");
+		key(RIGHT_SOFT); // Cancel
+		waitFor("Do you want to search for friends on RockeTalk?");
+		key(RIGHT_SOFT); // No
+		waitFor(aName + " (online)");
+	}
+
 	static void logOff() throws Exception {
 		keys(LEFT_SOFT, UP, FIRE);
 		waitFor("Select yes to logout");
@@ -95,6 +116,7 @@ public class LoginTest {
 	@Test
 	public void test2CheckANameAndGoBack() throws Exception {
 		openRegistration();
+		clear(); // the name field keeps the last name entered
 		keys(DOWN, FIRE); // Check Availability with no name
 		waitFor("Please enter user name!");
 		Thread.sleep(4000);
@@ -107,23 +129,7 @@ public class LoginTest {
 
 	@Test
 	public void test3RegisterSeeFriendsAndLogOff() throws Exception {
-		openRegistration();
-		clear();
-		keys("alpha", DOWN, DOWN, "pwd", DOWN);
-		keys(FIRE, DOWN, DOWN, DOWN, DOWN, FIRE, RIGHT, FIRE, DOWN, DOWN, FIRE, RIGHT, FIRE, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
-		keys(DOWN, "9876543210");
-		pick("Afghanistan", 20); // India
-		pick("Female", 0); // Male
-		key(LEFT_SOFT); // Submit
-		waitFor("What's on Rocketalk");
-		key(RIGHT_SOFT); // Next: the profile
-		waitFor("Voice Record");
-		key(RIGHT_SOFT); // Skip: the rocket launch page
-		waitFor("Feeling lucky?");
-		key(RIGHT_SOFT); // Cancel
-		waitFor("Do you want to search for friends on RockeTalk?");
-		key(RIGHT_SOFT); // No
-		waitFor("alpha (online)");
+		register("alpha");
 		keys(DOWN, FIRE); // the friends tile: a new user has none
 		waitFor("Friends", "No Entry!");
 		key(RIGHT_SOFT);
