@@ -18,11 +18,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 public class RocketalkServer implements HttpHandler {
+
+	private static final Charset UTF8 = Charset.forName("UTF-8");
+	private static final String[] GENDERS = { "", "Male", "Female", "Others" };
 
 	/** A registered user. */
 	static class User {
@@ -31,6 +43,36 @@ public class RocketalkServer implements HttpHandler {
 		String iPassword;
 		Map<String, String> iProfile = new HashMap<String, String>();
 		int iLastTransId;
+		List<Message> iInbox = new ArrayList<Message>();
+		List<Message> iSaved = new ArrayList<Message>();
+		int iNextMessageId = 1;
+		Set<String> iBlocked = new TreeSet<String>();
+		Set<String> iBookmarks = new TreeSet<String>();
+		Set<String> iFriendRequests = new TreeSet<String>();
+	}
+
+	/** A message in a user's inbox: its header and payload (the slots of util/Frame). */
+	static class Message implements Cloneable {
+		int iId;
+		String iSender;
+		String iRecipients;
+		String iTime;
+		int iStatus = 1; // unread
+		int iDrm;
+		int iNotification;
+		int iBitmap;
+		byte[][][] iSlots = new byte[10][][];
+		byte[][] iTypes = new byte[10][];
+		boolean iDelivered;
+		String iTag;
+
+		Message copy() {
+			try {
+				return (Message) clone();
+			} catch (CloneNotSupportedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** A logged-in client. */
@@ -47,12 +89,15 @@ public class RocketalkServer implements HttpHandler {
 		int iClientId;
 		Map<String, String> iValues = new HashMap<String, String>();
 		Session iSession;
+		Message iPayload = new Message();
 	}
 
 	/** A response frame being built. */
 	static class Reply {
 		int iCode;
 		Map<String, String> iValues = new LinkedHashMap<String, String>();
+		List<Message> iMessages = new ArrayList<Message>();
+		boolean iWithPayloads;
 
 		Reply(int aCode) {
 			iCode = aCode;
@@ -115,6 +160,18 @@ public class RocketalkServer implements HttpHandler {
 		in.readUTF();
 		parseValues(in.readUTF(), request.iValues);
 		parseValues(in.readUTF(), request.iValues);
+		request.iPayload.iBitmap = in.readInt();
+		for (int slot = 0; slot < 10; slot++) {
+			int count = in.readInt();
+			if (count > 0) {
+				request.iPayload.iSlots[slot] = new byte[count][];
+				request.iPayload.iTypes[slot] = new byte[count];
+				for (int i = 0; i < count; i++) {
+					in.readFully(request.iPayload.iSlots[slot][i] = new byte[in.readInt()]);
+					request.iPayload.iTypes[slot][i] = in.readByte();
+				}
+			}
+		}
 		return request;
 	}
 
@@ -144,14 +201,223 @@ public class RocketalkServer implements HttpHandler {
 		}
 		User user = aRequest.iSession.iUser;
 		user.iLastTransId = Math.max(user.iLastTransId, aRequest.iTransId);
+		Reply reply = new Reply(1);
 		switch (aRequest.iFrameType) {
 		case 21: // log off
 			iSessions.remove(aRequest.iClientId);
-			return new Reply(1);
+			return reply;
+		case 1: // a message
+			send(user, aRequest);
+			break;
 		case 10: // refresh
-			return new Reply(1);
+			break;
+		case 5: // a message's payload, to open it or save it on the phone
+		case 34:
+			Message message = find(user.iInbox, number(aRequest, "MESSAGEID"));
+			if (message != null) {
+				reply.iMessages.add(message);
+			}
+			reply.iWithPayloads = true;
+			return reply;
+		case 6: // a page of the inbox: older (1) or newer (2) than a message
+			boolean older = number(aRequest, "DIRECTION") == 1;
+			int from = number(aRequest, "MESSAGEID");
+			for (Message each : user.iInbox) {
+				if (older ? each.iId < from : each.iId > from) {
+					reply.iMessages.add(each);
+				}
+			}
+			int count = Math.min(reply.iMessages.size(), Math.max(1, Math.min(50, number(aRequest, "COUNT"))));
+			reply.iMessages = new ArrayList<Message>(older ? reply.iMessages.subList(reply.iMessages.size() - count,
+					reply.iMessages.size()) : reply.iMessages.subList(0, count));
+			return reply;
+		case 7: // delete messages
+			for (String id : text(aRequest, "MESSAGEIDS").split(";")) {
+				user.iInbox.remove(find(user.iInbox, id.length() > 0 ? Integer.parseInt(id.trim()) : 0));
+			}
+			break;
+		case 8: // delete all, up to the newest the app has
+			int top = number(aRequest, "MESSAGEID");
+			for (Iterator<Message> each = user.iInbox.iterator(); each.hasNext();) {
+				if (top == 0 || each.next().iId <= top) {
+					each.remove();
+				}
+			}
+			break;
+		case 12: // a page: a user's profile (op 0x20)
+			if (aRequest.iOp != 0x20) {
+				return new Reply(2);
+			}
+			User other = iUsers.get(text(aRequest, "MESSAGEIDS").toLowerCase());
+			if (other == null) {
+				return new Reply(2);
+			}
+			reply.iMessages.add(profilePage(other));
+			reply.iWithPayloads = true;
+			return reply;
+		default:
+			return new Reply(2);
 		}
-		return new Reply(2);
+		deliver(user, reply);
+		return reply;
+	}
+
+	private static String text(Request aRequest, String aKey) {
+		String value = aRequest.iValues.get(aKey);
+		return value == null ? "" : value;
+	}
+
+	private static int number(Request aRequest, String aKey) {
+		String value = aRequest.iValues.get(aKey);
+		return value == null ? 0 : Integer.parseInt(value);
+	}
+
+	private static Message find(List<Message> aMessages, int aId) {
+		for (Message message : aMessages) {
+			if (message.iId == aId) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	/** The id inside "Name<id>", or the destination itself. */
+	private static String id(String aDestination) {
+		int lt = aDestination.indexOf('<');
+		return lt >= 0 ? aDestination.substring(lt + 1, aDestination.indexOf('>', lt)) : aDestination.trim();
+	}
+
+	/** A message (frame type 1) to users and agents; a forward without payload takes its original's. */
+	private void send(User aUser, Request aRequest) {
+		Message message = aRequest.iPayload;
+		message.iSender = aUser.iName + ";" + aUser.iName;
+		message.iTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		Message original = find(aUser.iInbox, number(aRequest, "MESSAGEID"));
+		if (aRequest.iOp == 6 && message.iBitmap == 0 && original != null) {
+			message.iBitmap = original.iBitmap;
+			message.iSlots = original.iSlots;
+			message.iTypes = original.iTypes;
+			message.iDrm = original.iDrm;
+		}
+		List<String> users = new ArrayList<String>();
+		for (String destination : text(aRequest, "DESTPHONECOUNT").split(";")) {
+			if (destination.trim().length() == 0) {
+				continue;
+			}
+			String id = id(destination);
+			if (id.startsWith("a:")) {
+				agent(aUser, id.substring(2), new String(message.iSlots[1] == null ? new byte[0] : message.iSlots[1][0], UTF8));
+			} else {
+				users.add(id);
+			}
+		}
+		message.iRecipients = String.join(";", users);
+		for (String id : users) {
+			User to = iUsers.get(id.toLowerCase());
+			if (to != null && !to.iBlocked.contains(aUser.iName.toLowerCase())) {
+				store(to, message.copy());
+			}
+		}
+	}
+
+	private static void store(User aUser, Message aMessage) {
+		aMessage.iId = aUser.iNextMessageId++;
+		aMessage.iDelivered = false;
+		aUser.iInbox.add(aMessage);
+	}
+
+	/** An answer of an agent, a text message to aUser. */
+	private void answer(User aUser, String aAgent, String aText) {
+		Message message = new Message();
+		message.iSender = aAgent + ";" + aAgent.substring(0, aAgent.indexOf('<'));
+		message.iRecipients = aUser.iName;
+		message.iTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		message.iBitmap = 2;
+		message.iSlots[1] = new byte[][] { aText.getBytes(UTF8) };
+		message.iTypes[1] = new byte[] { 1 };
+		store(aUser, message);
+	}
+
+	/** An agent acts on a command "Command::Key##Value::...". */
+	private void agent(User aUser, String aAgent, String aCommand) {
+		Map<String, String> values = new HashMap<String, String>();
+		String[] parts = aCommand.split("::");
+		for (int i = 1; i < parts.length; i++) {
+			int sep = parts[i].indexOf("##");
+			if (sep > 0) {
+				values.put(parts[i].substring(0, sep).toLowerCase(), parts[i].substring(sep + 2));
+			}
+		}
+		String command = parts[0];
+		String other = values.containsKey("user") ? values.get("user") : "";
+		User target = iUsers.get(other.toLowerCase());
+		if (aAgent.equals("friendmgr") && command.equals("Invite") && target != null) {
+			target.iFriendRequests.add(aUser.iName);
+			answer(target, "Friend Manager<a:friendmgr>", aUser.iName + " wants to add you as a friend.");
+			answer(aUser, "Friend Manager<a:friendmgr>", "Your friend request has been sent to " + target.iName + ".");
+		} else if (aAgent.equals("friendmgr") && command.equals("CreateBkmrk") && target != null) {
+			aUser.iBookmarks.add(target.iName);
+			answer(aUser, "Friend Manager<a:friendmgr>", target.iName + " is set as your bookmark.");
+		} else if (aAgent.equals("usermgr") && command.equals("BlockUser") && target != null) {
+			aUser.iBlocked.add(target.iName.toLowerCase());
+			answer(aUser, "User Manager<a:usermgr>", target.iName + " is blocked. You will get no more messages from "
+					+ target.iName + ".");
+		} else if (aAgent.equals("usermgr") && command.equals("ShowBlockedUsers")) {
+			answer(aUser, "User Manager<a:usermgr>", aUser.iBlocked.isEmpty() ? "You have blocked no user."
+					: "Blocked users: " + String.join(", ", aUser.iBlocked));
+		} else if (aAgent.equals("messagemgr") && command.equals("SaveMessage")) {
+			Message saved = find(aUser.iInbox, Integer.parseInt(values.get("messageid")));
+			if (saved != null) {
+				saved = saved.copy();
+				saved.iTag = values.get("tag");
+				aUser.iSaved.add(saved);
+				answer(aUser, "Message Manager<a:messagemgr>", "The message is saved with the tag " + saved.iTag + ".");
+			}
+		} else if (aAgent.equals("messagemgr") && command.equals("GetSavedMessages")) {
+			for (Message saved : aUser.iSaved) {
+				Message again = saved.copy();
+				again.iNotification |= 0x10;
+				again.iStatus = 1;
+				store(aUser, again);
+			}
+			if (aUser.iSaved.isEmpty()) {
+				answer(aUser, "Message Manager<a:messagemgr>", "You have no saved messages.");
+			}
+		} else if (aAgent.equals("rtmoderator") && command.equals("ymsg")) {
+			answer(aUser, "Report Abuse<a:rtmoderator>", "Thank you. The message " + values.get("msgid")
+					+ " has been reported to the moderator.");
+		}
+	}
+
+	/** A user's profile page in RTML, from what the user registered. */
+	private static Message profilePage(User aUser) {
+		StringBuilder rtml = new StringBuilder("<rtml version=\"1.50\"><card name=\"profile\" title=\"")
+				.append(aUser.iName).append("\"><text>").append(aUser.iName).append("</text><\\br>");
+		for (Map.Entry<String, String> field : new TreeMap<String, String>(aUser.iProfile).entrySet()) {
+			rtml.append("<text>").append(field.getKey().charAt(0)).append(field.getKey().substring(1).toLowerCase())
+					.append(": ").append(field.getKey().equals("GENDER") ? GENDERS[Integer.parseInt(field.getValue()) % 4]
+							: field.getValue()).append("</text><\\br>");
+		}
+		Message page = new Message();
+		page.iId = 1;
+		page.iSender = aUser.iName + "<" + aUser.iName + ">;" + aUser.iName;
+		page.iRecipients = "";
+		page.iTime = "";
+		page.iBitmap = 0x200;
+		page.iSlots[9] = new byte[][] { rtml.append("</card></rtml>").toString().getBytes(UTF8) };
+		page.iTypes[9] = new byte[] { 1 };
+		return page;
+	}
+
+	/** New messages go out once each, on the answer to a message or a refresh. */
+	private static void deliver(User aUser, Reply aReply) {
+		for (Message message : aUser.iInbox) {
+			if (!message.iDelivered) {
+				message.iDelivered = true;
+				aReply.iMessages.add(message);
+			}
+		}
+		aReply.iValues.put("MSGCOUNT", String.valueOf(aUser.iInbox.size()));
 	}
 
 	private static String key(Request aRequest) {
@@ -214,7 +480,11 @@ public class RocketalkServer implements HttpHandler {
 		reply.iValues.put("USERID", String.valueOf(aUser.iId));
 		reply.iValues.put("CLIENTID", String.valueOf(clientId));
 		reply.iValues.put("LASTTRANID", String.valueOf(aUser.iLastTransId));
-		reply.iValues.put("MSGCOUNT", "0");
+		for (Message message : aUser.iInbox) { // the newest 50 go with the login
+			message.iDelivered = true;
+		}
+		reply.iMessages.addAll(aUser.iInbox.subList(Math.max(0, aUser.iInbox.size() - 50), aUser.iInbox.size()));
+		reply.iValues.put("MSGCOUNT", String.valueOf(aUser.iInbox.size()));
 		reply.iValues.put("BUDDYTOTAL", "0");
 		reply.iValues.put("GROUPTOTAL", "0");
 		return reply;
@@ -233,7 +503,29 @@ public class RocketalkServer implements HttpHandler {
 					.append(entry.getValue().replace("%", "%25").replace(",", "%2C")).append(',');
 		}
 		out.writeUTF(values.toString());
-		out.writeInt(0); // messages
+		out.writeInt(aReply.iMessages.size());
+		for (Message message : aReply.iMessages) {
+			out.writeInt(message.iId);
+			out.writeUTF(message.iSender);
+			out.writeUTF(message.iRecipients);
+			out.writeUTF(message.iTime);
+			out.writeInt(message.iStatus);
+			out.writeInt(message.iDrm);
+			out.writeInt(message.iNotification);
+			out.writeInt(message.iBitmap);
+			// the app fetches a message's payload when it opens it; pages, chat and buzz bring theirs
+			boolean payload = aReply.iWithPayloads || (message.iDrm & 0x40) != 0 || (message.iNotification & 0x2800) != 0;
+			out.writeBoolean(payload);
+			for (int slot = 0; payload && slot < 10; slot++) {
+				int count = message.iSlots[slot] == null ? 0 : message.iSlots[slot].length;
+				out.writeInt(count);
+				for (int i = 0; i < count; i++) {
+					out.writeInt(message.iSlots[slot][i].length);
+					out.write(message.iSlots[slot][i]);
+					out.writeByte(message.iTypes[slot][i]);
+				}
+			}
+		}
 		boolean lists = aReply.iValues.containsKey("BUDDYTOTAL");
 		out.writeInt(lists ? 0 : -1); // buddies
 		out.writeInt(lists ? 0 : -1); // communities

@@ -1,9 +1,14 @@
 package core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Vector;
 
 import java.awt.Graphics2D;
@@ -22,6 +27,8 @@ import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 import server.RocketalkServer;
+import util.Frame;
+import util.OutboxTblObject;
 
 /**
  * Runs the MIDlet once per test JVM in MicroEmulator's headless host, against the
@@ -83,6 +90,43 @@ public class AppDriver {
 		UiController.iUiController.keyReleased(aCode);
 		Thread.sleep(aCode == -5 ? 600 : 400); // the page's scrolling and focus settle
 		screen(); // the display repaints after each key
+	}
+
+	/** Another phone registers aName (password "pwd") on the stand-in. @return its client id */
+	public static int registerElsewhere(String aName) throws Exception {
+		byte[] answer = elsewhere(0, 22, 7, "",
+				"USERNAME=" + aName + ",PASSWORD=pwd,BIRTHDATE=05/03/1995,GENDER=1,MOBILE=9876543210,COUNTRY=India,", null);
+		return Integer.parseInt((String) Frame.parseValues(new DataInputStream(new ByteArrayInputStream(answer, 10,
+				answer.length)).readUTF()).get("CLIENTID"));
+	}
+
+	/** Another phone, logged in as aClientId, sends a request in the app's own frame. @return the answer */
+	public static byte[] elsewhere(int aClientId, int aType, int aOp, String aHeader, String aScript, String aText)
+			throws Exception {
+		OutboxTblObject request = new OutboxTblObject(1, aType, aOp);
+		request.iHeader[0] = "OPERATION=" + aOp + "," + aHeader;
+		request.iScript[0] = aScript;
+		if (aText != null) {
+			request.iPayloadData.iText[0] = aText.getBytes("UTF-8");
+			request.iPayloadData.iTextType[0] = 1;
+			request.iPayloadData.iPayloadTypeBitmap = 2;
+		}
+		byte[] frame;
+		synchronized (CoreController.iSelf) {
+			int clientId = CoreController.iSelf.iClientId;
+			CoreController.iSelf.iClientId = aClientId;
+			frame = Frame.iSelf.parseScriptAndCreateOtsFrame(request);
+			CoreController.iSelf.iClientId = clientId;
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + iServer.getPort() + "/im").openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(frame);
+		assertEquals(200, http.getResponseCode());
+		DataInputStream in = new DataInputStream(http.getInputStream());
+		byte[] answer = new byte[in.readInt()];
+		in.readFully(answer, 4, answer.length - 4);
+		in.close();
+		return answer;
 	}
 
 	/** Chooses a command of the current form or text box, as its soft key would. */
