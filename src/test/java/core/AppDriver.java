@@ -53,9 +53,11 @@ public class AppDriver {
 		delete(home);
 		new File(home, ".microemulator/filesystem/c/photos").mkdirs();
 		new File(home, ".microemulator/filesystem/c/videos").mkdirs();
+		new File(home, ".microemulator/filesystem/c/music").mkdirs();
 		System.setProperty("user.home", home.getAbsolutePath());
 		System.setProperty("fileconn.dir.photos", "file:///c/photos/");
 		System.setProperty("fileconn.dir.videos", "file:///c/videos/");
+		System.setProperty("fileconn.dir.music", "file:///c/music/");
 		launch();
 		waitFor("New User? Click here");
 	}

@@ -12,6 +12,8 @@ import static core.LoginTest.UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -115,6 +117,13 @@ public class InboxTest {
 		keys(DOWN, "ann", LEFT_SOFT); // to herself
 		sent();
 		waitFor("ann"); // the forward arrives with the answer
+		menu(SAVING, 2); // Save to Phone, under the name it asks for
+		Thread.sleep(2000);
+		AppDriver.command("Save");
+		waitFor("Inbox");
+		File home = new File("target/app-home/.microemulator/filesystem/c");
+		assertTrue(new File(home, "music/ann.amr").length() > 0 || new File(home, "music/ben.amr").length() > 0);
+		Thread.sleep(3000);
 		menu(DELETE);
 		waitFor("Yes");
 		key(LEFT_SOFT);
