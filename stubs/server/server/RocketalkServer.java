@@ -291,7 +291,7 @@ public class RocketalkServer implements HttpHandler {
 	private void send(User aUser, Request aRequest) {
 		Message message = aRequest.iPayload;
 		message.iSender = aUser.iName + ";" + aUser.iName;
-		message.iTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		message.iTime = now();
 		Message original = find(aUser.iInbox, number(aRequest, "MESSAGEID"));
 		if (aRequest.iOp == 6 && message.iBitmap == 0 && original != null) {
 			message.iBitmap = original.iBitmap;
@@ -320,6 +320,10 @@ public class RocketalkServer implements HttpHandler {
 		}
 	}
 
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
 	private static void store(User aUser, Message aMessage) {
 		aMessage.iId = aUser.iNextMessageId++;
 		aMessage.iDelivered = false;
@@ -331,7 +335,7 @@ public class RocketalkServer implements HttpHandler {
 		Message message = new Message();
 		message.iSender = aAgent + ";" + aAgent.substring(0, aAgent.indexOf('<'));
 		message.iRecipients = aUser.iName;
-		message.iTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		message.iTime = now();
 		message.iBitmap = 2;
 		message.iSlots[1] = new byte[][] { aText.getBytes(UTF8) };
 		message.iTypes[1] = new byte[] { 1 };

@@ -50,7 +50,10 @@ public class InboxTest {
 		key(FIRE);
 	}
 
-	static void openInbox() throws Exception {
+	/** Logs aName in and opens the inbox from the grid. */
+	static void openInboxAs(String aName) throws Exception {
+		LoginTest.login(aName, "pwd");
+		waitFor(aName + " (online)");
 		keys(DOWN, RIGHT, FIRE);
 		waitFor("Inbox");
 	}
@@ -59,9 +62,7 @@ public class InboxTest {
 	public void test1SendTextVoiceAndPicture() throws Exception {
 		AppDriver.registerElsewhere("ann");
 		AppDriver.registerElsewhere("ben");
-		LoginTest.login("ben", "pwd");
-		waitFor("ben (online)");
-		openInbox();
+		openInboxAs("ben");
 		keys(LEFT_SOFT, DOWN, FIRE); // Compose new message
 		waitFor("Compose Message");
 		keys(DOWN, DOWN, "hello", DOWN, LEFT_SOFT); // the text, then Send from the voice item
@@ -94,9 +95,7 @@ public class InboxTest {
 
 	@Test
 	public void test2OpenPlayReplyForwardDelete() throws Exception {
-		LoginTest.login("ann", "pwd");
-		waitFor("ann (online)");
-		openInbox();
+		openInboxAs("ann");
 		waitFor("ben");
 		key(FIRE); // open it: its payload comes now
 		waitFor("hello", "View Slideshow(1 files)", "Play Voice");
@@ -134,9 +133,7 @@ public class InboxTest {
 
 	@Test
 	public void test3SenderAndSavingOptions() throws Exception {
-		LoginTest.login("ben", "pwd");
-		waitFor("ben (online)");
-		openInbox();
+		openInboxAs("ben");
 		waitFor("ann");
 		menu(SENDER, 0); // User's profile: a page built from ann's registration
 		waitFor("Country: India", "Mobile: 9876543210");

@@ -41,12 +41,13 @@ public abstract class PIM {
 	}
 
 	public PIMList openPIMList(int aType, int aMode, String aName) throws PIMException {
-		if (aType != CONTACT_LIST || !LIST_NAME.equals(aName) || file() == null) {
+		String file = file();
+		if (aType != CONTACT_LIST || !LIST_NAME.equals(aName) || file == null) {
 			throw new PIMException("no list " + aName);
 		}
 		final Vector items = new Vector();
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file()), "UTF-8"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			try {
 				for (String line; (line = in.readLine()) != null;) {
 					if (line.trim().length() > 0) {
