@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,6 +35,7 @@ import java.util.TreeSet;
 public class RocketalkServer implements HttpHandler {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
+	private static final String COMMUNITIES = "Community Manager<a:communitymgr>";
 	private static final String[] GENDERS = { "", "Male", "Female", "Others" };
 
 	/** A registered user. */
@@ -49,6 +51,17 @@ public class RocketalkServer implements HttpHandler {
 		Set<String> iBlocked = new TreeSet<String>();
 		Set<String> iBookmarks = new TreeSet<String>();
 		Set<String> iFriendRequests = new TreeSet<String>();
+		Set<String> iFriends = new TreeSet<String>();
+	}
+
+	/** A community: its owner and members (lower-case names) and its welcome message. */
+	static class Community {
+		int iId;
+		String iName;
+		String iOwner;
+		String iCategory;
+		Set<String> iMembers = new TreeSet<String>();
+		Message iWelcome;
 	}
 
 	/** A message in a user's inbox: its header and payload (the slots of util/Frame). */
@@ -98,6 +111,8 @@ public class RocketalkServer implements HttpHandler {
 		Map<String, String> iValues = new LinkedHashMap<String, String>();
 		List<Message> iMessages = new ArrayList<Message>();
 		boolean iWithPayloads;
+		List<User> iBuddies; // null: no list
+		List<Community> iGroups;
 
 		Reply(int aCode) {
 			iCode = aCode;
@@ -107,6 +122,7 @@ public class RocketalkServer implements HttpHandler {
 	private final HttpServer iHttp;
 	private final Map<String, User> iUsers = new HashMap<String, User>();
 	private final Map<Integer, Session> iSessions = new HashMap<Integer, Session>();
+	private final Map<String, Community> iCommunities = new TreeMap<String, Community>();
 	private int iNextClientId = 1;
 
 	public RocketalkServer(int aPort) throws IOException {
@@ -244,8 +260,15 @@ public class RocketalkServer implements HttpHandler {
 				}
 			}
 			break;
-		case 12: // a page: a user's profile (op 0x20)
-			if (aRequest.iOp != 0x20) {
+		case 12: // a page: a user's profile (op 0x20); searches in the lists: users (0x40), communities (0x41),
+			// the users that an uploaded phonebook holds (0x42)
+			if (aRequest.iOp == 0x40 || aRequest.iOp == 0x42) {
+				reply.iBuddies = findUsers(user, aRequest);
+				return reply;
+			} else if (aRequest.iOp == 0x41) {
+				reply.iGroups = findCommunities(aRequest);
+				return reply;
+			} else if (aRequest.iOp != 0x20) {
 				return new Reply(2);
 			}
 			User other = iUsers.get(text(aRequest, "MESSAGEIDS").toLowerCase());
@@ -260,6 +283,72 @@ public class RocketalkServer implements HttpHandler {
 		}
 		deliver(user, reply);
 		return reply;
+	}
+
+	/** Search values "Key##value::Key##value", keys in lower case. */
+	private static Map<String, String> criteria(String aText) {
+		Map<String, String> values = new HashMap<String, String>();
+		for (String part : aText.split("::")) {
+			int sep = part.indexOf("##");
+			if (sep > 0 && part.length() > sep + 2 && !part.substring(sep + 2).equalsIgnoreCase("Select")) {
+				values.put(part.substring(0, sep).toLowerCase(), part.substring(sep + 2));
+			}
+		}
+		return values;
+	}
+
+	private List<User> findUsers(User aUser, Request aRequest) {
+		Map<String, String> values = criteria(text(aRequest, "EXTRA"));
+		List<User> found = new ArrayList<User>();
+		for (User each : new TreeMap<String, User>(iUsers).values()) {
+			String mobile = each.iProfile.get("MOBILE"), email = each.iProfile.get("EMAIL");
+			String birth = each.iProfile.get("BIRTHDATE");
+			int age = birth == null || birth.length() < 4 ? -1 : Calendar.getInstance().get(Calendar.YEAR)
+					- Integer.parseInt(birth.substring(birth.length() - 4));
+			String ages = values.get("age");
+			boolean match = each != aUser;
+			if (aRequest.iOp == 0x42) { // the phonebook names the user's mobile or e-mail
+				String book = text(aRequest, "EXTRA");
+				match &= mobile != null && mobile.length() > 0 && book.contains(mobile)
+						|| email != null && email.length() > 0 && book.contains(email);
+			} else {
+				match &= each.iName.toLowerCase().contains(values.containsKey("username") ? values.get("username")
+						.toLowerCase() : "") && each.iName.toLowerCase().contains(values.containsKey("name") ? values
+						.get("name").toLowerCase() : "");
+				match &= !values.containsKey("status") || values.get("status").equalsIgnoreCase("Online") == online(each);
+				match &= !values.containsKey("country") || values.get("country").equalsIgnoreCase(each.iProfile.get("COUNTRY"));
+				match &= !values.containsKey("sex") || each.iProfile.containsKey("GENDER")
+						&& values.get("sex").equals(GENDERS[Integer.parseInt(each.iProfile.get("GENDER")) % 4]);
+				match &= ages == null || (ages.startsWith("Over") ? age > 50 : age >= Integer.parseInt(ages.substring(0, 2))
+						&& age <= Integer.parseInt(ages.substring(3)));
+			}
+			if (match) {
+				found.add(each);
+			}
+		}
+		return found;
+	}
+
+	private List<Community> findCommunities(Request aRequest) {
+		Map<String, String> values = criteria(text(aRequest, "EXTRA"));
+		List<Community> found = new ArrayList<Community>();
+		for (Community each : iCommunities.values()) {
+			if (each.iName.toLowerCase().contains(values.containsKey("name") ? values.get("name").toLowerCase() : "")
+					&& (!values.containsKey("category") || values.get("category").equals(each.iCategory))
+					&& (!values.containsKey("owner") || values.get("owner").equalsIgnoreCase(each.iOwner))) {
+				found.add(each);
+			}
+		}
+		return found;
+	}
+
+	private boolean online(User aUser) {
+		for (Session session : iSessions.values()) {
+			if (session.iUser == aUser && !session.iInvisible) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String text(Request aRequest, String aKey) {
@@ -299,19 +388,35 @@ public class RocketalkServer implements HttpHandler {
 			message.iTypes = original.iTypes;
 			message.iDrm = original.iDrm;
 		}
+		if ("Buzz".equals(text(aRequest, "EXTRA"))) {
+			message.iNotification |= 0x800;
+		}
 		List<String> users = new ArrayList<String>();
+		Set<String> members = new TreeSet<String>();
 		for (String destination : text(aRequest, "DESTPHONECOUNT").split(";")) {
 			if (destination.trim().length() == 0) {
 				continue;
 			}
 			String id = id(destination);
-			if (id.startsWith("a:")) {
+			Community community = iCommunities.get(id.length() > 2 ? id.substring(2).toLowerCase() : "");
+			if (id.startsWith("a:communitymgr:")) { // the welcome message of the user's community
+				community = iCommunities.get(id.substring(15).toLowerCase());
+				if (community != null && community.iOwner.equals(aUser.iName)) {
+					community.iWelcome = message.copy();
+					answer(aUser, COMMUNITIES, "The welcome message for community " + community.iName + " is updated.");
+				}
+			} else if (id.startsWith("a:")) {
 				agent(aUser, id.substring(2), new String(message.iSlots[1] == null ? new byte[0] : message.iSlots[1][0], UTF8));
 			} else {
 				users.add(id);
+				if (id.toLowerCase().startsWith("g:") && community != null) {
+					members.addAll(community.iMembers);
+				}
 			}
 		}
 		message.iRecipients = String.join(";", users);
+		members.remove(aUser.iName.toLowerCase());
+		users.addAll(members);
 		for (String id : users) {
 			User to = iUsers.get(id.toLowerCase());
 			if (to != null && !to.iBlocked.contains(aUser.iName.toLowerCase())) {
@@ -355,7 +460,13 @@ public class RocketalkServer implements HttpHandler {
 		String command = parts[0];
 		String other = values.containsKey("user") ? values.get("user") : "";
 		User target = iUsers.get(other.toLowerCase());
-		if (aAgent.equals("friendmgr") && command.equals("Invite") && target != null) {
+		if (aAgent.equals("friendmgr") && command.equals("Invite") && target != null
+				&& aUser.iFriendRequests.remove(target.iName)) { // the other asked first: they are friends now
+			aUser.iFriends.add(target.iName.toLowerCase());
+			target.iFriends.add(aUser.iName.toLowerCase());
+			answer(target, "Friend Manager<a:friendmgr>", aUser.iName + " has accepted your friend request.");
+			answer(aUser, "Friend Manager<a:friendmgr>", target.iName + " is now your friend.");
+		} else if (aAgent.equals("friendmgr") && command.equals("Invite") && target != null) {
 			target.iFriendRequests.add(aUser.iName);
 			answer(target, "Friend Manager<a:friendmgr>", aUser.iName + " wants to add you as a friend.");
 			answer(aUser, "Friend Manager<a:friendmgr>", "Your friend request has been sent to " + target.iName + ".");
@@ -387,9 +498,59 @@ public class RocketalkServer implements HttpHandler {
 			if (aUser.iSaved.isEmpty()) {
 				answer(aUser, "Message Manager<a:messagemgr>", "You have no saved messages.");
 			}
+		} else if (aAgent.equals("communitymgr")) {
+			community(aUser, command, values);
 		} else if (aAgent.equals("rtmoderator") && command.equals("ymsg")) {
 			answer(aUser, "Report Abuse<a:rtmoderator>", "Thank you. The message " + values.get("msgid")
 					+ " has been reported to the moderator.");
+		}
+	}
+
+	/** Community Manager: create, add members, join, leave. */
+	private void community(User aUser, String aCommand, Map<String, String> aValues) {
+		String name = aValues.containsKey("name") ? aValues.get("name") : aValues.get("community");
+		Community community = name == null ? null : iCommunities.get(name.toLowerCase());
+		if (aCommand.equals("CreateCommunity") && name != null) {
+			if (community != null) {
+				answer(aUser, COMMUNITIES, "The community name '" + name + "' is not available.");
+				return;
+			}
+			community = new Community();
+			community.iId = iCommunities.size() + 1;
+			community.iName = name;
+			community.iOwner = aUser.iName;
+			community.iCategory = aValues.get("category");
+			community.iMembers.add(aUser.iName.toLowerCase());
+			iCommunities.put(name.toLowerCase(), community);
+			answer(aUser, COMMUNITIES, "Your community '" + name + "' has been created.");
+		} else if (community == null) {
+			answer(aUser, COMMUNITIES, "There is no community '" + name + "'.");
+		} else if (aCommand.equals("AddMembers")) {
+			List<String> added = new ArrayList<String>();
+			for (String each : aValues.get("members").split("[,;]")) {
+				User member = iUsers.get(each.trim().toLowerCase());
+				if (member != null && community.iMembers.add(member.iName.toLowerCase())) {
+					added.add(member.iName);
+					join(member, community, aUser.iName + " has added you to the community " + community.iName + ".");
+				}
+			}
+			answer(aUser, COMMUNITIES, added.isEmpty() ? "No member was added to " + community.iName + "."
+					: String.join(", ", added) + " added to the community " + community.iName + ".");
+		} else if (aCommand.equals("JoinCommunity") && community.iMembers.add(aUser.iName.toLowerCase())) {
+			join(aUser, community, "You have joined the community " + community.iName + ".");
+		} else if (aCommand.equals("LeaveCommunity") && !community.iOwner.equals(aUser.iName)
+				&& community.iMembers.remove(aUser.iName.toLowerCase())) {
+			answer(aUser, COMMUNITIES, "You have left the community " + community.iName + ".");
+		}
+	}
+
+	/** A new member hears of it, and gets the community's welcome message. */
+	private void join(User aMember, Community aCommunity, String aText) {
+		answer(aMember, COMMUNITIES, aText);
+		if (aCommunity.iWelcome != null) {
+			Message welcome = aCommunity.iWelcome.copy();
+			welcome.iRecipients = aMember.iName;
+			store(aMember, welcome);
 		}
 	}
 
@@ -413,8 +574,9 @@ public class RocketalkServer implements HttpHandler {
 		return page;
 	}
 
-	/** New messages go out once each, on the answer to a message or a refresh. */
-	private static void deliver(User aUser, Reply aReply) {
+	/** New messages go out once each, on the answer to a message or a refresh, with the user's lists. */
+	private void deliver(User aUser, Reply aReply) {
+		lists(aUser, aReply);
 		for (Message message : aUser.iInbox) {
 			if (!message.iDelivered) {
 				message.iDelivered = true;
@@ -489,9 +651,24 @@ public class RocketalkServer implements HttpHandler {
 		}
 		reply.iMessages.addAll(aUser.iInbox.subList(Math.max(0, aUser.iInbox.size() - 50), aUser.iInbox.size()));
 		reply.iValues.put("MSGCOUNT", String.valueOf(aUser.iInbox.size()));
-		reply.iValues.put("BUDDYTOTAL", "0");
-		reply.iValues.put("GROUPTOTAL", "0");
+		lists(aUser, reply);
 		return reply;
+	}
+
+	/** The user's friends and communities. */
+	private void lists(User aUser, Reply aReply) {
+		aReply.iBuddies = new ArrayList<User>();
+		for (String friend : aUser.iFriends) {
+			aReply.iBuddies.add(iUsers.get(friend));
+		}
+		aReply.iGroups = new ArrayList<Community>();
+		for (Community community : iCommunities.values()) {
+			if (community.iMembers.contains(aUser.iName.toLowerCase())) {
+				aReply.iGroups.add(community);
+			}
+		}
+		aReply.iValues.put("BUDDYTOTAL", String.valueOf(aReply.iBuddies.size()));
+		aReply.iValues.put("GROUPTOTAL", String.valueOf(aReply.iGroups.size()));
 	}
 
 	private byte[] write(Request aRequest, Reply aReply) throws IOException {
@@ -530,9 +707,25 @@ public class RocketalkServer implements HttpHandler {
 				}
 			}
 		}
-		boolean lists = aReply.iValues.containsKey("BUDDYTOTAL");
-		out.writeInt(lists ? 0 : -1); // buddies
-		out.writeInt(lists ? 0 : -1); // communities
+		out.writeInt(aReply.iBuddies == null ? -1 : aReply.iBuddies.size());
+		for (int i = 0; aReply.iBuddies != null && i < aReply.iBuddies.size(); i++) {
+			User buddy = aReply.iBuddies.get(i);
+			out.writeInt(buddy.iId);
+			out.writeUTF(buddy.iName);
+			out.writeUTF(buddy.iName);
+			out.writeUTF(online(buddy) ? "online" : "offline");
+			out.writeUTF("0");
+			out.writeUTF("0");
+		}
+		String me = aRequest.iSession != null ? aRequest.iSession.iUser.iName : aRequest.iValues.get("USERNAME");
+		out.writeInt(aReply.iGroups == null ? -1 : aReply.iGroups.size());
+		for (int i = 0; aReply.iGroups != null && i < aReply.iGroups.size(); i++) {
+			Community community = aReply.iGroups.get(i);
+			out.writeInt(community.iId);
+			out.writeUTF(community.iName);
+			out.writeUTF("G:" + community.iName);
+			out.writeUTF(community.iOwner.equalsIgnoreCase(me) ? "OWN" : "MEM");
+		}
 		out.writeInt(-1); // IM buddies
 		byte[] frame = bytes.toByteArray();
 		frame[0] = (byte) (frame.length >> 24);

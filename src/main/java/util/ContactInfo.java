@@ -143,8 +143,8 @@ public class ContactInfo implements OtsSchedularListener {
 				byte[] inputRecord = null;
 				int recId = 0;
 				ContactInformationValue contactInfo = null;
-				while (recordEnum.hasPreviousElement()) {
-					recId = recordEnum.previousRecordId();
+				while (recordEnum.hasNextElement()) {
+					recId = recordEnum.nextRecordId();
 					inputRecord = recordstore.getRecord(recId);
 					contactInfo = readContactInfo(inputRecord, false);
 

@@ -29,6 +29,11 @@ import core.UiController;
  * user's USERNAME, PASSWORD, NEWPASSWORD, BIRTHDATE, GENDER, MOBILE, COUNTRY, EMAIL,
  * and INVISIBLE, MESSAGEIDS, DIRECTION, COUNT, EXTRA, CHATTYPE), since only they survive
  * the outbox. In a value ',' is written %2C and '%' is written %25.
+ * Frame type 12 asks for a page: a user's profile (op 0x20, MESSAGEIDS = the user), or
+ * a search whose answer is the buddy list (op 0x40 users, op 0x42 the users whose mobile
+ * or e-mail the uploaded phonebook holds) or the community list (op 0x41); EXTRA holds
+ * the criteria "Key##value::..." or the phonebook's RTPhoneContact entries. A message
+ * with EXTRA=Buzz is a buzz (notification 0x800 on delivery).
  * <p>
  * Payload block (the layout of InboxTblObject.writeAttachment): ten slots in the bit
  * order of the payload bitmap, voice (1), text (2), picture (4), three empty, video

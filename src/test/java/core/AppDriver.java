@@ -9,6 +9,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import java.awt.Graphics2D;
@@ -58,6 +59,9 @@ public class AppDriver {
 		System.setProperty("fileconn.dir.photos", "file:///c/photos/");
 		System.setProperty("fileconn.dir.videos", "file:///c/videos/");
 		System.setProperty("fileconn.dir.music", "file:///c/music/");
+		File contacts = new File(home, "contacts.txt"); // the phone book: fay's mobile, a number, an e-mail
+		Files.write(contacts.toPath(), "Fay;9876500001;\nHal;+15550100123;\nIvy;;ivy@example.com\n".getBytes("UTF-8"));
+		System.setProperty("pim.contacts.file", contacts.getAbsolutePath());
 		launch();
 		waitFor("New User? Click here");
 	}
@@ -96,8 +100,12 @@ public class AppDriver {
 
 	/** Another phone registers aName (password "pwd") on the stand-in. @return its client id */
 	public static int registerElsewhere(String aName) throws Exception {
-		byte[] answer = elsewhere(0, 22, 7, "",
-				"USERNAME=" + aName + ",PASSWORD=pwd,BIRTHDATE=05/03/1995,GENDER=1,MOBILE=9876543210,COUNTRY=India,", null);
+		return registerElsewhere(aName, "9876543210");
+	}
+
+	public static int registerElsewhere(String aName, String aMobile) throws Exception {
+		byte[] answer = elsewhere(0, 22, 7, "", "USERNAME=" + aName + ",PASSWORD=pwd,BIRTHDATE=05/03/1995,GENDER=1,MOBILE="
+				+ aMobile + ",COUNTRY=India,", null);
 		return Integer.parseInt((String) Frame.parseValues(new DataInputStream(new ByteArrayInputStream(answer, 10,
 				answer.length)).readUTF()).get("CLIENTID"));
 	}

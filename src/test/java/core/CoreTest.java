@@ -145,7 +145,7 @@ public class CoreTest {
 	}
 
 	/** What another phone, logged in as aClientId, gets back: the messages of the answer. */
-	private static InboxTblObject messages(int aClientId, int aType, int aOp, String aHeader, String aScript)
+	static InboxTblObject messages(int aClientId, int aType, int aOp, String aHeader, String aScript)
 			throws Exception {
 		ResponseObject answer = new ResponseObject();
 		answer.iResponseData = AppDriver.elsewhere(aClientId, aType, aOp, aHeader, aScript, null);
