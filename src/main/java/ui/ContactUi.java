@@ -383,7 +383,8 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 		}
 		String[] rows = new String[names.size()];
 		names.copyInto(rows);
-		showRows(TextData.PHONE_CONTACTS, rows, TextData.NO_CONTACTS_TO_SEARCH);
+		showRows(iCurrScreen == SCREEN_PHONEBOOK && iPickFor == 0 ? null : TextData.PHONE_CONTACTS, rows,
+				TextData.NO_CONTACTS_TO_SEARCH); // the phonebook tab keeps its tabs
 	}
 
 	/** A search on the server: users (0x40), communities (0x41), users in the phonebook (0x42). */
