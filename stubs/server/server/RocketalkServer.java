@@ -52,6 +52,7 @@ public class RocketalkServer implements HttpHandler {
 		Set<String> iBookmarks = new TreeSet<String>();
 		Set<String> iFriendRequests = new TreeSet<String>();
 		Set<String> iFriends = new TreeSet<String>();
+		int iRockets;
 	}
 
 	/** A community: its owner and members (lower-case names) and its welcome message. */
@@ -78,6 +79,7 @@ public class RocketalkServer implements HttpHandler {
 		byte[][] iTypes = new byte[10][];
 		boolean iDelivered;
 		String iTag;
+		User iLauncher; // of a rocket
 
 		Message copy() {
 			try {
@@ -285,6 +287,28 @@ public class RocketalkServer implements HttpHandler {
 		return reply;
 	}
 
+	/**
+	 * A rocket goes to the online user, other than its launcher, that got the fewest rockets
+	 * (aTo null), and its reply back to the launcher; neither sees who sent it.
+	 */
+	private void rocket(User aTo, Message aMessage, int aNotification, User aLauncher) {
+		User to = aTo;
+		for (User each : new TreeMap<String, User>(iUsers).values()) {
+			if (aTo == null && each != aLauncher && online(each) && (to == null || each.iRockets < to.iRockets)) {
+				to = each;
+			}
+		}
+		if (to != null) {
+			Message rocket = aMessage.copy();
+			rocket.iSender = "Rocket<a:Rocket>;Rocket";
+			rocket.iRecipients = to.iName;
+			rocket.iNotification |= aNotification;
+			rocket.iLauncher = aLauncher;
+			store(to, rocket);
+			to.iRockets++;
+		}
+	}
+
 	/** Search values "Key##value::Key##value", keys in lower case. */
 	private static Map<String, String> criteria(String aText) {
 		Map<String, String> values = new HashMap<String, String>();
@@ -391,6 +415,12 @@ public class RocketalkServer implements HttpHandler {
 		if ("Buzz".equals(text(aRequest, "EXTRA"))) {
 			message.iNotification |= 0x800;
 		}
+		if (number(aRequest, "CHATTYPE") == 1) {
+			message.iNotification |= 0x2000;
+		} else if (number(aRequest, "CHATTYPE") == 2 && original != null && original.iLauncher != null) {
+			rocket(original.iLauncher, message, 0x04, null); // a rocket's reply goes back to its launcher
+			return;
+		}
 		List<String> users = new ArrayList<String>();
 		Set<String> members = new TreeSet<String>();
 		for (String destination : text(aRequest, "DESTPHONECOUNT").split(";")) {
@@ -399,7 +429,9 @@ public class RocketalkServer implements HttpHandler {
 			}
 			String id = id(destination);
 			Community community = iCommunities.get(id.length() > 2 ? id.substring(2).toLowerCase() : "");
-			if (id.startsWith("a:communitymgr:")) { // the welcome message of the user's community
+			if (id.equalsIgnoreCase("a:Rocket")) {
+				rocket(null, message, 0x02, aUser);
+			} else if (id.startsWith("a:communitymgr:")) { // the welcome message of the user's community
 				community = iCommunities.get(id.substring(15).toLowerCase());
 				if (community != null && community.iOwner.equals(aUser.iName)) {
 					community.iWelcome = message.copy();
@@ -655,7 +687,7 @@ public class RocketalkServer implements HttpHandler {
 		return reply;
 	}
 
-	/** The user's friends and communities. */
+	/** The user's friends and communities, and the client-control string (buzz and rocket intervals, in s). */
 	private void lists(User aUser, Reply aReply) {
 		aReply.iBuddies = new ArrayList<User>();
 		for (String friend : aUser.iFriends) {
@@ -669,6 +701,7 @@ public class RocketalkServer implements HttpHandler {
 		}
 		aReply.iValues.put("BUDDYTOTAL", String.valueOf(aReply.iBuddies.size()));
 		aReply.iValues.put("GROUPTOTAL", String.valueOf(aReply.iGroups.size()));
+		aReply.iValues.put("CTL", "BUZZIN##60::BUZZOUT##60::ROCKETIN##120::ROCKETOUT##120");
 	}
 
 	private byte[] write(Request aRequest, Reply aReply) throws IOException {

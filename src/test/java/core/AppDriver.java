@@ -113,6 +113,12 @@ public class AppDriver {
 	/** Another phone, logged in as aClientId, sends a request in the app's own frame. @return the answer */
 	public static byte[] elsewhere(int aClientId, int aType, int aOp, String aHeader, String aScript, String aText)
 			throws Exception {
+		return elsewhere(aClientId, aType, aOp, aHeader, aScript, aText, null);
+	}
+
+	/** The same, with a voice (AMR) in the payload. */
+	public static byte[] elsewhere(int aClientId, int aType, int aOp, String aHeader, String aScript, String aText,
+			byte[] aVoice) throws Exception {
 		OutboxTblObject request = new OutboxTblObject(1, aType, aOp);
 		request.iHeader[0] = "OPERATION=" + aOp + "," + aHeader;
 		request.iScript[0] = aScript;
@@ -120,6 +126,11 @@ public class AppDriver {
 			request.iPayloadData.iText[0] = aText.getBytes("UTF-8");
 			request.iPayloadData.iTextType[0] = 1;
 			request.iPayloadData.iPayloadTypeBitmap = 2;
+		}
+		if (aVoice != null) {
+			request.iPayloadData.iVoice[0] = aVoice;
+			request.iPayloadData.iVoiceType[0] = 4;
+			request.iPayloadData.iPayloadTypeBitmap |= 1;
 		}
 		byte[] frame;
 		synchronized (CoreController.iSelf) {
