@@ -322,7 +322,8 @@ public class RocketalkServer implements HttpHandler {
 	}
 
 	private List<User> findUsers(User aUser, Request aRequest) {
-		Map<String, String> values = criteria(text(aRequest, "EXTRA"));
+		String extra = text(aRequest, "EXTRA"); // the criteria, or the uploaded phonebook
+		Map<String, String> values = criteria(extra);
 		List<User> found = new ArrayList<User>();
 		for (User each : new TreeMap<String, User>(iUsers).values()) {
 			String mobile = each.iProfile.get("MOBILE"), email = each.iProfile.get("EMAIL");
@@ -332,9 +333,8 @@ public class RocketalkServer implements HttpHandler {
 			String ages = values.get("age");
 			boolean match = each != aUser;
 			if (aRequest.iOp == 0x42) { // the phonebook names the user's mobile or e-mail
-				String book = text(aRequest, "EXTRA");
-				match &= mobile != null && mobile.length() > 0 && book.contains(mobile)
-						|| email != null && email.length() > 0 && book.contains(email);
+				match &= mobile != null && mobile.length() > 0 && extra.contains(mobile)
+						|| email != null && email.length() > 0 && extra.contains(email);
 			} else {
 				match &= each.iName.toLowerCase().contains(values.containsKey("username") ? values.get("username")
 						.toLowerCase() : "") && each.iName.toLowerCase().contains(values.containsKey("name") ? values
@@ -428,11 +428,10 @@ public class RocketalkServer implements HttpHandler {
 				continue;
 			}
 			String id = id(destination);
-			Community community = iCommunities.get(id.length() > 2 ? id.substring(2).toLowerCase() : "");
 			if (id.equalsIgnoreCase("a:Rocket")) {
 				rocket(null, message, 0x02, aUser);
 			} else if (id.startsWith("a:communitymgr:")) { // the welcome message of the user's community
-				community = iCommunities.get(id.substring(15).toLowerCase());
+				Community community = iCommunities.get(id.substring(15).toLowerCase());
 				if (community != null && community.iOwner.equals(aUser.iName)) {
 					community.iWelcome = message.copy();
 					answer(aUser, COMMUNITIES, "The welcome message for community " + community.iName + " is updated.");
@@ -441,7 +440,8 @@ public class RocketalkServer implements HttpHandler {
 				agent(aUser, id.substring(2), new String(message.iSlots[1] == null ? new byte[0] : message.iSlots[1][0], UTF8));
 			} else {
 				users.add(id);
-				if (id.toLowerCase().startsWith("g:") && community != null) {
+				Community community = id.toLowerCase().startsWith("g:") ? iCommunities.get(id.substring(2).toLowerCase()) : null;
+				if (community != null) {
 					members.addAll(community.iMembers);
 				}
 			}

@@ -246,9 +246,11 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 			if (isMultiSelect()) {
 				iChecked = new boolean[aRows.length];
 				try {
-					Image radio = Image.createImage("/icons/radio.png");
-					iSel = Image.createImage(radio, 0, 0, radio.getWidth() / 2, radio.getHeight(), 0);
-					iUnSel = Image.createImage(radio, radio.getWidth() / 2, 0, radio.getWidth() / 2, radio.getHeight(), 0);
+					if (iSel == null) {
+						Image radio = Image.createImage("/icons/radio.png");
+						iSel = Image.createImage(radio, 0, 0, radio.getWidth() / 2, radio.getHeight(), 0);
+						iUnSel = Image.createImage(radio, radio.getWidth() / 2, 0, radio.getWidth() / 2, radio.getHeight(), 0);
+					}
 					Image[] icons = new Image[aRows.length];
 					for (int i = 0; i < icons.length; i++) {
 						icons[i] = iUnSel;
@@ -367,7 +369,7 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 				String[] info = iContactInfo.getContactInfo(recId);
 				boolean number = info[1] != null && info[1].trim().length() > 0;
 				iIds.addElement(number ? info[1].trim() : info[2].trim());
-				iRecIds.addElement(new Integer(recId * 4 + (number ? ContactInfo.POS_NUMBER : ContactInfo.POS_EMAIL)));
+				iRecIds.addElement(new Integer(recId));
 				RTPhoneContact contact = new RTPhoneContact(recId, info[0], number ? info[1].trim() : "", number ? ""
 						: info[2].trim());
 				contacts.addElement(contact);
@@ -655,11 +657,12 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 		ui.resetSelContacts();
 		for (int i = 0, n = 0; i < iChecked.length; i++) {
 			if (iChecked[i]) {
-				int at = ui.addContactToDestInfo(picked[n++]);
-				int row = ((Integer) iRecIds.elementAt(i)).intValue();
-				if (iContactInfo != null) {
-					ui.setRecAndSubId(at, row / 4, row % 4);
+				int at = ui.addContactToDestInfo(picked[n]);
+				if (iContactInfo != null) { // a phone contact: its record, and which of its fields
+					ui.setRecAndSubId(at, ((Integer) iRecIds.elementAt(i)).intValue(),
+							picked[n].indexOf('@') > 0 ? ContactInfo.POS_EMAIL : ContactInfo.POS_NUMBER);
 				}
+				n++;
 			}
 		}
 		if (ui.iSelNumberText == null) {

@@ -44,15 +44,6 @@ public class ContactsTest {
 		waitFor(aName + " (online)");
 	}
 
-	/** Chooses the aEntry-th entry of the Options menu. */
-	static void option(int aEntry) throws Exception {
-		key(LEFT_SOFT);
-		for (int i = 0; i < aEntry; i++) {
-			key(DOWN);
-		}
-		key(FIRE);
-	}
-
 	@Test
 	public void test1FindAFriendBecomeFriendsProfileBuzzChat() throws Exception {
 		iFay = AppDriver.registerElsewhere("fay", "9876500001");
@@ -63,7 +54,7 @@ public class ContactsTest {
 		waitFor("Age Group", "Username");
 		keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, "fa", LEFT_SOFT); // Username, Search
 		waitFor("fay (online)");
-		option(0); // Add as friend
+		InboxTest.menu(0); // Add as friend
 		waitFor("Your invite has been sent to this");
 		Thread.sleep(4000);
 		AppDriver.elsewhere(iFay, 1, 7, "DESTPHONECOUNT=Friend Manager<a:friendmgr>,", "", "Invite::User##eve");
@@ -73,11 +64,11 @@ public class ContactsTest {
 		keys(DOWN, LEFT, LEFT);
 		key(FIRE);
 		waitFor("fay (online)");
-		option(2); // View profile
+		InboxTest.menu(2); // View profile
 		waitFor("Country: India");
 		key(RIGHT_SOFT);
 		waitFor("fay (online)");
-		option(3); // Send Buzz
+		InboxTest.menu(3); // Send Buzz
 		waitFor("Record your buzz", "Send default buzz");
 		keys(DOWN, FIRE);
 		waitFor("Buzz sent to fay");
@@ -85,7 +76,7 @@ public class ContactsTest {
 		InboxTblObject buzz = CoreTest.messages(iFay, 10, 4, "", "");
 		int last = buzz.iItemCount - 1;
 		assertEquals(0x800, ((Integer) buzz.getField(last, InboxTblObject.INBOX_FIELD_MSG_NOTIFICATION)).intValue() & 0x800);
-		option(3);
+		InboxTest.menu(3);
 		waitFor("You just used this feature. Please try again after");
 		Thread.sleep(4000);
 		InboxTest.leave("eve");
@@ -96,7 +87,7 @@ public class ContactsTest {
 		loginAs("eve");
 		keys(DOWN, RIGHT, RIGHT, FIRE); // Communities
 		waitFor("You are not a member or owner of any communities!");
-		option(1); // Create new Community
+		InboxTest.menu(1); // Create new Community
 		waitFor("Description*", "Category");
 		keys("hikers", DOWN, "walks");
 		LoginTest.pick("Activities", 1);
@@ -105,12 +96,12 @@ public class ContactsTest {
 		Thread.sleep(4000);
 		CoreController.iSelf.sendRefresh();
 		waitFor("hikers");
-		option(1); // Invite to Community
+		InboxTest.menu(1); // Invite to Community
 		waitFor("Add from friends");
 		keys("fay", LEFT_SOFT);
 		waitFor("Invitation to join community 'hikers' has been sent");
 		Thread.sleep(4000);
-		option(2); // Add Welcome Message: Compose writes to a:communitymgr:hikers
+		InboxTest.menu(2); // Add Welcome Message: Compose writes to a:communitymgr:hikers
 		waitFor("Add Welcome Message", "Click to start recording");
 		keys("welcome", FIRE);
 		Thread.sleep(3000);
@@ -137,7 +128,7 @@ public class ContactsTest {
 		key(LEFT_SOFT); // Yes
 		waitFor("1 of your contacts are on RockeTalk.");
 		Thread.sleep(4000);
-		option(3); // Invite to RockeTalk
+		InboxTest.menu(3); // Invite to RockeTalk
 		waitFor("Add From Phonebook Contacts");
 		keys(DOWN, DOWN, FIRE);
 		waitFor("Hal");
@@ -152,7 +143,7 @@ public class ContactsTest {
 		key(LEFT); // the phone's contacts
 		waitFor("Ivy (Email)", "Hal (Mob)", "Fay (Mob)");
 		keys(DOWN, FIRE); // Hal
-		option(0); // Send Free MMS
+		InboxTest.menu(0); // Send Free MMS
 		waitFor("Compose Message", "+15550100123");
 		key(RIGHT_SOFT); // Cancel
 		waitFor("gus (online)");
@@ -204,7 +195,7 @@ public class ContactsTest {
 		assertTrue(screen().indexOf("fay") < 0);
 		keys(RIGHT_SOFT, RIGHT_SOFT, DOWN, LEFT, LEFT, FIRE); // the grid, Friends
 		waitFor("gus (online)");
-		option(4); // Go to QuickChat
+		InboxTest.menu(4); // Go to QuickChat
 		waitFor("Hold the select key to talk to gus");
 		UiController.iUiController.keyPressed(FIRE);
 		Thread.sleep(1500);
