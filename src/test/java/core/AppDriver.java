@@ -113,12 +113,12 @@ public class AppDriver {
 	/** Another phone, logged in as aClientId, sends a request in the app's own frame. @return the answer */
 	public static byte[] elsewhere(int aClientId, int aType, int aOp, String aHeader, String aScript, String aText)
 			throws Exception {
-		return elsewhere(aClientId, aType, aOp, aHeader, aScript, aText, null);
+		return elsewhere(aClientId, aType, aOp, aHeader, aScript, aText, null, null);
 	}
 
-	/** The same, with a voice (AMR) in the payload. */
+	/** The same, with a voice (AMR) and a picture in the payload. */
 	public static byte[] elsewhere(int aClientId, int aType, int aOp, String aHeader, String aScript, String aText,
-			byte[] aVoice) throws Exception {
+			byte[] aVoice, byte[] aPicture) throws Exception {
 		OutboxTblObject request = new OutboxTblObject(1, aType, aOp);
 		request.iHeader[0] = "OPERATION=" + aOp + "," + aHeader;
 		request.iScript[0] = aScript;
@@ -131,6 +131,11 @@ public class AppDriver {
 			request.iPayloadData.iVoice[0] = aVoice;
 			request.iPayloadData.iVoiceType[0] = 4;
 			request.iPayloadData.iPayloadTypeBitmap |= 1;
+		}
+		if (aPicture != null) {
+			request.iPayloadData.iPic[0] = aPicture;
+			request.iPayloadData.iPicType[0] = 1;
+			request.iPayloadData.iPayloadTypeBitmap |= 4;
 		}
 		byte[] frame;
 		synchronized (CoreController.iSelf) {

@@ -12,15 +12,19 @@ import static core.LoginTest.RIGHT_SOFT;
 import static core.LoginTest.UP;
 import static org.junit.Assert.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import util.InboxTblObject;
+import util.PayloadData;
 
 /**
- * Chat, rocket and buzz (J54, J59, J96, J97, J98, J119, J120, J125) between hana on this phone and ivan on another. The tests run
+ * Chat, rocket and buzz (J27, J54, J59, J96-J102, J119, J120, J125) between hana on this phone and ivan on another. The tests run
  * in order from the login page and end there.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -64,10 +68,64 @@ public class ChatTest {
 		InboxTblObject got = CoreTest.messages(iIvan, 10, 4, "", "");
 		assertEquals(new Integer(1), got.getField(got.iItemCount - 1, InboxTblObject.INBOX_FIELD_PAYLOAD_BITMAP));
 		assertEquals(new Integer(0x2000), got.getField(got.iItemCount - 1, InboxTblObject.INBOX_FIELD_MSG_NOTIFICATION));
-		AppDriver.elsewhere(iIvan, 1, 7, "DESTPHONECOUNT=hana,", "CHATTYPE=1,", null, silentVoice());
+		AppDriver.elsewhere(iIvan, 1, 7, "DESTPHONECOUNT=hana,", "CHATTYPE=1,", null, silentVoice(), null);
 		CoreController.iSelf.sendRefresh();
 		waitFor("ivan: Click to Play Voice");
+	}
+
+	@Test
+	public void test1bSendAPhotoAndViewBothFromTheHistory() throws Exception {
+		Thread.sleep(3000); // ivan's voice plays as it comes
+		keys(RIGHT, FIRE, FIRE); // Add Photo, Open Camera
+		waitFor("Click");
+		key(FIRE);
+		waitFor("Photo Added: 1");
+		key(RIGHT_SOFT); // Send
+		waitFor("Me:", "Click to view image");
+		Thread.sleep(2000);
+		InboxTblObject got = CoreTest.messages(iIvan, 10, 4, "", "");
+		assertEquals(new Integer(4), got.getField(got.iItemCount - 1, InboxTblObject.INBOX_FIELD_PAYLOAD_BITMAP));
+		keys(DOWN, DOWN, FIRE); // the text box, the history's last line: the photo just sent
+		waitFor("Press any key to close");
+		key(FIRE);
+		byte[] picture = Files.readAllBytes(Paths.get("src/main/resources/icons/chat.png"));
+		AppDriver.elsewhere(iIvan, 1, 7, "DESTPHONECOUNT=hana,", "CHATTYPE=1,", null, null, picture);
+		CoreController.iSelf.sendRefresh();
+		waitFor("Back"); // shown as it comes
+		key(RIGHT_SOFT);
+		waitFor("ivan:", "Close Chat");
+		key(FIRE); // fetched again with frame 5 op 1
+		waitFor("Back");
+		key(RIGHT_SOFT);
+		waitFor("Close Chat");
+	}
+
+	@Test
+	public void test1cSmileyDraftKeptThroughTheInboxAndTheImMenu() throws Exception {
+		keys("ok");
+		InboxTest.menu(2); // Add smiley
+		key(FIRE); // :)
+		waitFor("ok:)");
+		InboxTest.menu(1); // Go To Inbox
+		waitFor("Inbox");
+		key(RIGHT_SOFT);
+		waitFor("hana (online)");
+		keys(UP, UP, UP, LEFT, LEFT, DOWN, DOWN, RIGHT, FIRE); // IM+
+		waitFor("RockeTalk Chat", "Send Free MMS", "IM Messengers");
+		key(FIRE); // the open chat, its draft kept
+		waitFor("ok:)", "Clear");
+		key(FIRE); // Send
+		waitFor("Me: ok");
+		Thread.sleep(2000);
+		InboxTblObject got = CoreTest.messages(iIvan, 10, 4, "", "");
+		assertEquals("ok:)", new String(((PayloadData) got.iPayload.lastElement()).iText[0], "UTF-8"));
 		key(RIGHT_SOFT); // Close Chat
+		waitFor("Send Free MMS");
+		keys(DOWN, FIRE);
+		waitFor("Contacts", "Hal");
+		keys(RIGHT_SOFT, DOWN, FIRE);
+		waitFor("Messenger Settings", "Yahoo");
+		keys(RIGHT_SOFT, RIGHT_SOFT);
 		waitFor("hana (online)");
 	}
 
@@ -94,8 +152,16 @@ public class ChatTest {
 		keys(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // Play Rocket Launch again
 		waitFor("You just used this feature. Please try again after 2 minutes!");
 		Thread.sleep(4000);
-		keys(UP, UP, UP, LEFT, LEFT, DOWN, RIGHT, FIRE); // the inbox: the reply, from no one known
+		AppDriver.elsewhere(iIvan, 1, 7, "DESTPHONECOUNT=Rocket<a:Rocket>,", "", null, silentVoice(), null);
+		CoreController.iSelf.sendRefresh(); // ivan's rocket comes to hana, the only other one online
+		Thread.sleep(3000);
+		keys(UP, UP, UP, LEFT, LEFT, DOWN, RIGHT, FIRE); // the inbox: the reply and the rocket, from no one known
 		waitFor("Inbox", "Rocket");
+		InboxTest.menu(1); // Reply to the rocket
+		waitFor("Rocket<a:Rocket>");
+		keys("thanks", FIRE);
+		InboxTest.sent();
+		assertEquals(0x04, lastNotification() & 0x04);
 		InboxTest.leave("hana");
 	}
 
@@ -112,7 +178,7 @@ public class ChatTest {
 	@Test
 	public void test3HearABuzz() throws Exception {
 		ContactsTest.loginAs("hana");
-		AppDriver.elsewhere(iIvan, 1, 7, "DESTPHONECOUNT=hana,", "EXTRA=Buzz,", null, silentVoice());
+		AppDriver.elsewhere(iIvan, 1, 7, "DESTPHONECOUNT=hana,", "EXTRA=Buzz,", null, silentVoice(), null);
 		CoreController.iSelf.sendRefresh();
 		waitFor("FRIEND BUZZ", "From : ", "ivan", "Stop"); // playing
 		waitFor("FRIEND BUZZ", "Play"); // played to its end
