@@ -3,7 +3,10 @@
  * speaks the app's wire format (util/Frame.java's class comment) and keeps its state
  * in memory, starting empty. The app reaches it as its HTTP proxy.
  *
- *   java -cp rocketalk-server.jar server.RocketalkServer [port]
+ *   java -cp rocketalk-server.jar server.RocketalkServer [port [newest client version [compulsory]]]
+ *
+ * With a newest version (e.g. RT_LITE_J2ME_S40_240x320_v6_0_4), an upgrade check from an
+ * older client is answered with an upgrade, optional unless "compulsory" follows.
  */
 package server;
 
@@ -21,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -37,6 +41,30 @@ public class RocketalkServer implements HttpHandler {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final String COMMUNITIES = "Community Manager<a:communitymgr>";
 	private static final String[] GENDERS = { "", "Male", "Female", "Others" };
+	/** The settings' reads (frame types 4, 33, 32, 31 and 14) and the profile fields each gives back. */
+	private static final Map<Integer, String[]> READS = new HashMap<Integer, String[]>();
+	private static final List<String> NUMBERS = Arrays.asList("GENDER", "NOTIFY", "COPYMSGTO", "COMMUNITYMSG", "OFFLINEPREF");
+	/** The keys of usermgr's UpdateSettings / UpdateExtendedProfile and the profile fields they set. */
+	private static final Map<String, String> UPDATES = new HashMap<String, String>();
+	static {
+		READS.put(4, new String[] { "FIRSTNAME", "GENDER", "BIRTHDATE", "COUNTRY", "STATE", "CITY", "ADDRESS", "ZIP",
+				"MOBILE", "EMAIL" });
+		READS.put(33, new String[] { "LANGUAGE", "RELATIONSHIP", "ORIENTATION", "LOOKINGFOR", "EDUCATION", "OCCUPATION",
+				"INTEREST", "FAVMOVIE", "FAVMUSIC" });
+		READS.put(32, new String[] { "EMAIL", "MOBILE" });
+		READS.put(31, new String[] { "AUTOREPLY", "AUTOREPLYTEXT", "NOTIFY", "COPYMSGTO", "COMMUNITYMSG", "OFFLINEPREF" });
+		READS.put(14, READS.get(31));
+		String[] keys = { "firstname", "FIRSTNAME", "gender", "GENDER", "country", "COUNTRY", "state", "STATE", "zip",
+				"ZIP", "mobilephone", "MOBILE", "email", "EMAIL", "deliverypref", "NOTIFY", "copymessageto", "COPYMSGTO",
+				"communitymessage", "COMMUNITYMSG", "birthday", "BIRTHDATE", "autoresponsevalue", "AUTOREPLY",
+				"autoresponsetext", "AUTOREPLYTEXT", "address", "ADDRESS", "city", "CITY", "releationstatus",
+				"RELATIONSHIP", "sexorientation", "ORIENTATION", "lokingfor", "LOOKINGFOR", "education", "EDUCATION",
+				"occupation", "OCCUPATION", "interests", "INTEREST", "favmovies", "FAVMOVIE", "favmusic", "FAVMUSIC",
+				"language", "LANGUAGE" };
+		for (int i = 0; i < keys.length; i += 2) {
+			UPDATES.put(keys[i], keys[i + 1]);
+		}
+	}
 
 	/** A registered user. */
 	static class User {
@@ -53,6 +81,7 @@ public class RocketalkServer implements HttpHandler {
 		Set<String> iFriendRequests = new TreeSet<String>();
 		Set<String> iFriends = new TreeSet<String>();
 		int iRockets;
+		Message iMedia = new Message(); // the profile's voice and pictures
 	}
 
 	/** A community: its owner and members (lower-case names) and its welcome message. */
@@ -102,6 +131,7 @@ public class RocketalkServer implements HttpHandler {
 		int iFrameType;
 		int iOp;
 		int iClientId;
+		String iVersion;
 		Map<String, String> iValues = new HashMap<String, String>();
 		Session iSession;
 		Message iPayload = new Message();
@@ -126,6 +156,8 @@ public class RocketalkServer implements HttpHandler {
 	private final Map<Integer, Session> iSessions = new HashMap<Integer, Session>();
 	private final Map<String, Community> iCommunities = new TreeMap<String, Community>();
 	private int iNextClientId = 1;
+	public String iNewestVersion; // null: no upgrade
+	public boolean iCompulsory;
 
 	public RocketalkServer(int aPort) throws IOException {
 		iHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", aPort), 0);
@@ -143,6 +175,8 @@ public class RocketalkServer implements HttpHandler {
 
 	public static void main(String[] aArgs) throws IOException {
 		RocketalkServer server = new RocketalkServer(aArgs.length > 0 ? Integer.parseInt(aArgs[0]) : 0);
+		server.iNewestVersion = aArgs.length > 1 && aArgs[1].length() > 0 ? aArgs[1] : null;
+		server.iCompulsory = aArgs.length > 2 && aArgs[2].equals("compulsory");
 		System.out.println("RockeTalk server stand-in on 127.0.0.1:" + server.getPort());
 	}
 
@@ -175,7 +209,7 @@ public class RocketalkServer implements HttpHandler {
 		in.readInt();
 		request.iClientId = in.readInt();
 		in.readUTF();
-		in.readUTF();
+		request.iVersion = in.readUTF();
 		parseValues(in.readUTF(), request.iValues);
 		parseValues(in.readUTF(), request.iValues);
 		request.iPayload.iBitmap = in.readInt();
@@ -279,6 +313,34 @@ public class RocketalkServer implements HttpHandler {
 			}
 			reply.iMessages.add(profilePage(other));
 			reply.iWithPayloads = true;
+			return reply;
+		case 4: // the settings' reads
+		case 33:
+		case 32:
+		case 31:
+		case 14:
+			for (String field : READS.get(aRequest.iFrameType)) {
+				String value = user.iProfile.get(field);
+				reply.iValues.put(field, value != null ? value : NUMBERS.contains(field) ? "0" : "");
+			}
+			if (aRequest.iFrameType == 4) {
+				reply.iMessages.add(media(user));
+				reply.iWithPayloads = true;
+			}
+			return reply;
+		case 3: // account: e-mail, mobile and password, given the password
+			if (!user.iPassword.equals(text(aRequest, "PASSWORD"))) {
+				return new Reply(4);
+			}
+			user.iPassword = text(aRequest, "NEWPASSWORD").length() > 0 ? text(aRequest, "NEWPASSWORD") : user.iPassword;
+			user.iProfile.put("EMAIL", text(aRequest, "EMAIL"));
+			user.iProfile.put("MOBILE", text(aRequest, "MOBILE"));
+			return reply;
+		case 23: // upgrade check
+			if (iNewestVersion != null && version(aRequest.iVersion).compareTo(version(iNewestVersion)) < 0) {
+				reply.iValues.put("UPGRADE", iCompulsory ? "1" : "2");
+				reply.iValues.put("URL", "http://127.0.0.1:" + getPort() + "/rocketalk.jad");
+			}
 			return reply;
 		default:
 			return new Reply(2);
@@ -437,7 +499,7 @@ public class RocketalkServer implements HttpHandler {
 					answer(aUser, COMMUNITIES, "The welcome message for community " + community.iName + " is updated.");
 				}
 			} else if (id.startsWith("a:")) {
-				agent(aUser, id.substring(2), new String(message.iSlots[1] == null ? new byte[0] : message.iSlots[1][0], UTF8));
+				agent(aUser, id.substring(2), message);
 			} else {
 				users.add(id);
 				Community community = id.toLowerCase().startsWith("g:") ? iCommunities.get(id.substring(2).toLowerCase()) : null;
@@ -453,6 +515,9 @@ public class RocketalkServer implements HttpHandler {
 			User to = iUsers.get(id.toLowerCase());
 			if (to != null && !to.iBlocked.contains(aUser.iName.toLowerCase())) {
 				store(to, message.copy());
+				if ("1".equals(to.iProfile.get("AUTOREPLY"))) {
+					answer(aUser, to.iName + "<" + to.iName + ">", to.iProfile.get("AUTOREPLYTEXT")).iNotification |= 0x20;
+				}
 			}
 		}
 	}
@@ -467,8 +532,8 @@ public class RocketalkServer implements HttpHandler {
 		aUser.iInbox.add(aMessage);
 	}
 
-	/** An answer of an agent, a text message to aUser. */
-	private void answer(User aUser, String aAgent, String aText) {
+	/** An answer of an agent (or an auto-reply), a text message to aUser. */
+	private Message answer(User aUser, String aAgent, String aText) {
 		Message message = new Message();
 		message.iSender = aAgent + ";" + aAgent.substring(0, aAgent.indexOf('<'));
 		message.iRecipients = aUser.iName;
@@ -477,10 +542,12 @@ public class RocketalkServer implements HttpHandler {
 		message.iSlots[1] = new byte[][] { aText.getBytes(UTF8) };
 		message.iTypes[1] = new byte[] { 1 };
 		store(aUser, message);
+		return message;
 	}
 
-	/** An agent acts on a command "Command::Key##Value::...". */
-	private void agent(User aUser, String aAgent, String aCommand) {
+	/** An agent acts on a command "Command::Key##Value::..." (aMessage's text). */
+	private void agent(User aUser, String aAgent, Message aMessage) {
+		String aCommand = new String(aMessage.iSlots[1] == null ? new byte[0] : aMessage.iSlots[1][0], UTF8);
 		Map<String, String> values = new HashMap<String, String>();
 		String[] parts = aCommand.split("::");
 		for (int i = 1; i < parts.length; i++) {
@@ -512,6 +579,24 @@ public class RocketalkServer implements HttpHandler {
 		} else if (aAgent.equals("usermgr") && command.equals("ShowBlockedUsers")) {
 			answer(aUser, "User Manager<a:usermgr>", aUser.iBlocked.isEmpty() ? "You have blocked no user."
 					: "Blocked users: " + String.join(", ", aUser.iBlocked));
+		} else if (aAgent.equals("usermgr") && command.startsWith("Update")) { // UpdateSettings, UpdateExtendedProfile
+			for (Map.Entry<String, String> each : values.entrySet()) {
+				String field = UPDATES.get(each.getKey());
+				if (field != null && field.equals("GENDER")) {
+					aUser.iProfile.put(field, each.getValue().equals("M") ? "1" : "2");
+				} else if (field != null) {
+					aUser.iProfile.put(field, field.equals("AUTOREPLY") ? (each.getValue().equals("ON") ? "1" : "0")
+							: each.getValue());
+				}
+			}
+			for (int slot = 0; slot <= 2; slot += 2) { // the voice (cleared by VOICE##0), the pictures (PicDeleted##t)
+				if (aMessage.iSlots[slot] != null || values.containsKey(slot == 0 ? "voice" : "picdeleted")) {
+					aUser.iMedia.iSlots[slot] = aMessage.iSlots[slot];
+					aUser.iMedia.iTypes[slot] = aMessage.iTypes[slot];
+				}
+			}
+			aUser.iMedia.iBitmap = (aUser.iMedia.iSlots[0] != null ? 1 : 0) | (aUser.iMedia.iSlots[2] != null ? 4 : 0);
+			answer(aUser, "User Manager<a:usermgr>", "Your profile is updated.");
 		} else if (aAgent.equals("messagemgr") && command.equals("SaveMessage")) {
 			Message saved = find(aUser.iInbox, Integer.parseInt(values.get("messageid")));
 			if (saved != null) {
@@ -586,24 +671,46 @@ public class RocketalkServer implements HttpHandler {
 		}
 	}
 
-	/** A user's profile page in RTML, from what the user registered. */
+	/** A user's profile page in RTML, from the profile, with its voice and pictures. */
 	private static Message profilePage(User aUser) {
 		StringBuilder rtml = new StringBuilder("<rtml version=\"1.50\"><card name=\"profile\" title=\"")
 				.append(aUser.iName).append("\"><text>").append(aUser.iName).append("</text><\\br>");
+		List<String> shown = new ArrayList<String>(Arrays.asList(READS.get(4)));
+		shown.addAll(Arrays.asList(READS.get(33)));
 		for (Map.Entry<String, String> field : new TreeMap<String, String>(aUser.iProfile).entrySet()) {
+			if (!shown.contains(field.getKey()) || field.getValue().length() == 0) {
+				continue;
+			}
 			rtml.append("<text>").append(field.getKey().charAt(0)).append(field.getKey().substring(1).toLowerCase())
 					.append(": ").append(field.getKey().equals("GENDER") ? GENDERS[Integer.parseInt(field.getValue()) % 4]
 							: field.getValue()).append("</text><\\br>");
 		}
-		Message page = new Message();
-		page.iId = 1;
-		page.iSender = aUser.iName + "<" + aUser.iName + ">;" + aUser.iName;
-		page.iRecipients = "";
-		page.iTime = "";
-		page.iBitmap = 0x200;
+		Message page = media(aUser);
+		page.iBitmap |= 0x200;
 		page.iSlots[9] = new byte[][] { rtml.append("</card></rtml>").toString().getBytes(UTF8) };
 		page.iTypes[9] = new byte[] { 1 };
 		return page;
+	}
+
+	/** A message from aUser holding the profile's voice and pictures. */
+	private static Message media(User aUser) {
+		Message media = aUser.iMedia.copy();
+		media.iSlots = media.iSlots.clone();
+		media.iTypes = media.iTypes.clone();
+		media.iId = 1;
+		media.iSender = aUser.iName + "<" + aUser.iName + ">;" + aUser.iName;
+		media.iRecipients = "";
+		media.iTime = "";
+		return media;
+	}
+
+	/** A client version's number, the end of "..._v6_0_3", comparable as text. */
+	private static String version(String aVersion) {
+		StringBuilder number = new StringBuilder();
+		for (String part : aVersion.substring(aVersion.lastIndexOf('v') + 1).split("_")) {
+			number.append(String.format("%05d", Integer.parseInt(part)));
+		}
+		return number.toString();
 	}
 
 	/** New messages go out once each, on the answer to a message or a refresh, with the user's lists. */

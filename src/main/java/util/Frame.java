@@ -34,6 +34,11 @@ import core.UiController;
  * or e-mail the uploaded phonebook holds) or the community list (op 0x41); EXTRA holds
  * the criteria "Key##value::..." or the phonebook's RTPhoneContact entries. A message
  * with EXTRA=Buzz is a buzz (notification 0x800 on delivery).
+ * Settings: frame types 4 (op 2), 33 (op 10), 32 (op 11), 31 (op 12) and 14 read the
+ * profile, "About me", the account and the preferences into the response's keys below (4
+ * with a message holding the profile's voice and pictures); 3 (op 3) sets EMAIL, MOBILE
+ * and NEWPASSWORD, answered 4 when PASSWORD is wrong; 23 (op 20) checks for an upgrade:
+ * UPGRADE 0 none, 1 compulsory, 2 optional, with its URL.
  * <p>
  * Payload block (the layout of InboxTblObject.writeAttachment): ten slots in the bit
  * order of the payload bitmap, voice (1), text (2), picture (4), three empty, video

@@ -64,6 +64,9 @@ public class DevicesTest {
 
 	@Test
 	public void test3EmptyGallery() throws Exception {
+		for (File each : iPhotos.listFiles()) { // another test's chat photo
+			each.delete();
+		}
 		keys(DOWN, RIGHT, FIRE); // the inbox tile
 		waitFor("Inbox");
 		keys(LEFT_SOFT, DOWN, FIRE); // Compose new message
