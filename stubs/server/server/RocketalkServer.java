@@ -43,6 +43,9 @@ public class RocketalkServer implements HttpHandler {
 	private static final String[] GENDERS = { "", "Male", "Female", "Others" };
 	/** The settings' reads (frame types 4, 33, 32, 31 and 14) and the profile fields each gives back. */
 	private static final Map<Integer, String[]> READS = new HashMap<Integer, String[]>();
+	private static final List<String> NETWORKS = Arrays.asList("yahoo", "google_talk", "hotmail", "AOL", "ICQ");
+	private static final String[] IM_IDS = { "im:y:", "im:g:", "im:m:", "im:a:", "im:i:" };
+	private static final List<String> IM_STATUSES = Arrays.asList("", "Online", "", "Away", "Busy", "Invisible");
 	private static final List<String> NUMBERS = Arrays.asList("GENDER", "NOTIFY", "COPYMSGTO", "COMMUNITYMSG", "OFFLINEPREF");
 	/** The keys of usermgr's UpdateSettings / UpdateExtendedProfile and the profile fields they set. */
 	private static final Map<String, String> UPDATES = new HashMap<String, String>();
@@ -82,6 +85,25 @@ public class RocketalkServer implements HttpHandler {
 		Set<String> iFriends = new TreeSet<String>();
 		int iRockets;
 		Message iMedia = new Message(); // the profile's voice and pictures
+		ImAccount[] iIm = new ImAccount[5]; // by IM network
+	}
+
+	/**
+	 * The plain IM gateway: an account on an IM network that a user signed in with. The
+	 * accounts of a network are each other's buddies.
+	 */
+	static class ImAccount {
+		int iId;
+		int iNetwork; // in NETWORKS' order
+		String iName;
+		String iPassword;
+		boolean iRemember;
+		int iStatus = 2; // the app's IM statuses: 1 online, 2 offline, 3 away, 4 busy, 5 invisible, 7 refused
+		User iUser;
+
+		boolean online() {
+			return iStatus == 1 || iStatus == 3 || iStatus == 4;
+		}
 	}
 
 	/** A community: its owner and members (lower-case names) and its welcome message. */
@@ -145,6 +167,7 @@ public class RocketalkServer implements HttpHandler {
 		boolean iWithPayloads;
 		List<User> iBuddies; // null: no list
 		List<Community> iGroups;
+		List<ImAccount> iImBuddies;
 
 		Reply(int aCode) {
 			iCode = aCode;
@@ -155,6 +178,7 @@ public class RocketalkServer implements HttpHandler {
 	private final Map<String, User> iUsers = new HashMap<String, User>();
 	private final Map<Integer, Session> iSessions = new HashMap<Integer, Session>();
 	private final Map<String, Community> iCommunities = new TreeMap<String, Community>();
+	private final List<ImAccount> iImAccounts = new ArrayList<ImAccount>();
 	private int iNextClientId = 1;
 	public String iNewestVersion; // null: no upgrade
 	public boolean iCompulsory;
@@ -257,6 +281,7 @@ public class RocketalkServer implements HttpHandler {
 		switch (aRequest.iFrameType) {
 		case 21: // log off
 			iSessions.remove(aRequest.iClientId);
+			imSignOut(user, "ALL");
 			return reply;
 		case 1: // a message
 			send(user, aRequest);
@@ -335,6 +360,28 @@ public class RocketalkServer implements HttpHandler {
 			user.iPassword = text(aRequest, "NEWPASSWORD").length() > 0 ? text(aRequest, "NEWPASSWORD") : user.iPassword;
 			user.iProfile.put("EMAIL", text(aRequest, "EMAIL"));
 			user.iProfile.put("MOBILE", text(aRequest, "MOBILE"));
+			return reply;
+		case 29: // the IM accounts kept for the user (remember me)
+			StringBuilder[] settings = { new StringBuilder(), new StringBuilder(), new StringBuilder() };
+			for (ImAccount account : user.iIm) {
+				boolean kept = account != null && account.iRemember;
+				settings[0].append(kept ? account.iName : "").append(';');
+				settings[1].append(kept ? account.iPassword : "").append(';');
+				settings[2].append(kept ? "1" : "0").append(';');
+			}
+			String[] keys = { "IMUSER", "IMPASSWORD", "IMCHECK" };
+			for (int i = 0; i < keys.length; i++) {
+				reply.iValues.put(keys[i], settings[i].toString());
+			}
+			reply.iValues.put("IMSTATUS", imStatuses(user));
+			return reply;
+		case 38: // IM sign out (EXTRA: the network or ALL)
+			imSignOut(user, text(aRequest, "EXTRA"));
+			reply.iValues.put("IMSTATUS", imStatuses(user));
+			return reply;
+		case 37: // offline IM friends (EXTRA: the network or ALL)
+			reply.iImBuddies = imBuddies(user, NETWORKS.indexOf(text(aRequest, "EXTRA")), true);
+			reply.iImBuddies = reply.iImBuddies.isEmpty() ? null : reply.iImBuddies;
 			return reply;
 		case 23: // upgrade check
 			if (iNewestVersion != null && version(aRequest.iVersion).compareTo(version(iNewestVersion)) < 0) {
@@ -490,7 +537,16 @@ public class RocketalkServer implements HttpHandler {
 				continue;
 			}
 			String id = id(destination);
-			if (id.equalsIgnoreCase("a:Rocket")) {
+			ImAccount account = null;
+			for (ImAccount each : iImAccounts) {
+				account = id.equalsIgnoreCase(IM_IDS[each.iNetwork] + each.iName) ? each : account;
+			}
+			if (account != null) { // through the IM gateway, to the user signed in with the account
+				Message im = message.copy();
+				im.iRecipients = account.iName;
+				im.iNotification |= 0x40 << account.iNetwork;
+				store(account.iUser, im);
+			} else if (id.equalsIgnoreCase("a:Rocket")) {
 				rocket(null, message, 0x02, aUser);
 			} else if (id.startsWith("a:communitymgr:")) { // the welcome message of the user's community
 				Community community = iCommunities.get(id.substring(15).toLowerCase());
@@ -557,6 +613,10 @@ public class RocketalkServer implements HttpHandler {
 			}
 		}
 		String command = parts[0];
+		if (aAgent.equalsIgnoreCase("IMServer")) {
+			imServer(aUser, command, aCommand);
+			return;
+		}
 		String other = values.containsKey("user") ? values.get("user") : "";
 		User target = iUsers.get(other.toLowerCase());
 		if (aAgent.equals("friendmgr") && command.equals("Invite") && target != null
@@ -621,6 +681,80 @@ public class RocketalkServer implements HttpHandler {
 			answer(aUser, "Report Abuse<a:rtmoderator>", "Thank you. The message " + values.get("msgid")
 					+ " has been reported to the moderator.");
 		}
+	}
+
+	/**
+	 * The IM gateway: "Configure::IMType##<network>::IMUserId##<id>::password##<p>::autoLogIn##..::rememberMe##..
+	 * ::status##Online", several joined by "#&"; "UpdateStatus::IMType##<network>::status##<status>".
+	 */
+	private void imServer(User aUser, String aCommand, String aText) {
+		for (String entry : aText.substring(aText.indexOf("::") + 2).split("#&")) {
+			Map<String, String> values = new HashMap<String, String>();
+			for (String part : entry.split("::")) {
+				int sep = part.indexOf("##");
+				if (sep > 0) {
+					values.put(part.substring(0, sep).toLowerCase(), part.substring(sep + 2));
+				}
+			}
+			int network = NETWORKS.indexOf(values.get("imtype"));
+			if (network < 0) {
+				continue;
+			}
+			ImAccount account = aUser.iIm[network];
+			if (aCommand.equals("Configure")) {
+				account = null;
+				for (ImAccount each : iImAccounts) {
+					if (each.iNetwork == network && each.iName.equalsIgnoreCase(values.get("imuserid"))) {
+						account = each;
+					}
+				}
+				if (account == null) {
+					account = new ImAccount();
+					account.iId = iImAccounts.size() + 1;
+					account.iNetwork = network;
+					account.iName = values.get("imuserid");
+					iImAccounts.add(account);
+				}
+				account.iUser = aUser;
+				account.iPassword = values.containsKey("password") ? values.get("password") : "";
+				account.iRemember = "true".equals(values.get("rememberme"));
+				account.iStatus = account.iPassword.length() == 0 ? 7 : 1;
+				aUser.iIm[network] = account;
+			} else if (aCommand.equals("UpdateStatus") && account != null && IM_STATUSES.contains(values.get("status"))) {
+				account.iStatus = IM_STATUSES.indexOf(values.get("status"));
+			}
+		}
+	}
+
+	private void imSignOut(User aUser, String aNetwork) {
+		for (int network = 0; network < aUser.iIm.length; network++) {
+			if (aUser.iIm[network] != null && (aNetwork.equals("ALL") || aNetwork.equals(NETWORKS.get(network)))) {
+				aUser.iIm[network].iStatus = 2;
+				aUser.iIm[network] = aUser.iIm[network].iRemember ? aUser.iIm[network] : null;
+			}
+		}
+	}
+
+	/** The user's IM statuses, "s;s;s;s;s". */
+	private static String imStatuses(User aUser) {
+		StringBuilder statuses = new StringBuilder();
+		for (ImAccount account : aUser.iIm) {
+			statuses.append(statuses.length() > 0 ? ";" : "").append(account == null ? 2 : account.iStatus);
+		}
+		return statuses.toString();
+	}
+
+	/** The other accounts of the networks the user is signed in to (aNetwork, or all: -1), or the offline ones. */
+	private List<ImAccount> imBuddies(User aUser, int aNetwork, boolean aOffline) {
+		List<ImAccount> buddies = new ArrayList<ImAccount>();
+		for (ImAccount each : iImAccounts) {
+			ImAccount mine = aUser.iIm[each.iNetwork];
+			if (mine != null && mine != each && mine.online() && (aNetwork < 0 || aNetwork == each.iNetwork)
+					&& (!aOffline || !each.online())) {
+				buddies.add(each);
+			}
+		}
+		return buddies;
 	}
 
 	/** Community Manager: create, add members, join, leave. */
@@ -809,6 +943,15 @@ public class RocketalkServer implements HttpHandler {
 		aReply.iValues.put("BUDDYTOTAL", String.valueOf(aReply.iBuddies.size()));
 		aReply.iValues.put("GROUPTOTAL", String.valueOf(aReply.iGroups.size()));
 		aReply.iValues.put("CTL", "BUZZIN##60::BUZZOUT##60::ROCKETIN##120::ROCKETOUT##120");
+		aReply.iValues.put("IMSTATUS", imStatuses(aUser));
+		boolean kept = false;
+		boolean online = false;
+		for (ImAccount account : aUser.iIm) {
+			kept |= account != null && account.iRemember;
+			online |= account != null && account.online();
+		}
+		aReply.iImBuddies = online ? imBuddies(aUser, -1, false) : null;
+		aReply.iValues.put("IMSETTING", kept ? "1" : "0");
 	}
 
 	private byte[] write(Request aRequest, Reply aReply) throws IOException {
@@ -866,7 +1009,15 @@ public class RocketalkServer implements HttpHandler {
 			out.writeUTF("G:" + community.iName);
 			out.writeUTF(community.iOwner.equalsIgnoreCase(me) ? "OWN" : "MEM");
 		}
-		out.writeInt(-1); // IM buddies
+		out.writeInt(aReply.iImBuddies == null ? -1 : aReply.iImBuddies.size());
+		for (int i = 0; aReply.iImBuddies != null && i < aReply.iImBuddies.size(); i++) {
+			ImAccount buddy = aReply.iImBuddies.get(i);
+			out.writeInt(buddy.iId);
+			out.writeUTF(buddy.iName);
+			out.writeUTF(IM_IDS[buddy.iNetwork] + buddy.iName);
+			out.writeUTF(buddy.iStatus == 3 ? "away" : buddy.iStatus == 4 ? "busy" : buddy.online() ? "online" : "offline");
+			out.writeUTF("");
+		}
 		byte[] frame = bytes.toByteArray();
 		frame[0] = (byte) (frame.length >> 24);
 		frame[1] = (byte) (frame.length >> 16);

@@ -320,6 +320,9 @@ public class CoreController implements OtsSchedularListener {
 			if (res.iError == 0) {
 				Frame.iSelf.parseResponse(res);
 			}
+			if (res.iSentOp == 2 && res.iRecordCountForIMSetting > 0) { // the server keeps IM accounts
+				sendToTransport(new OutboxTblObject(1, 29, 29));
+			}
 			UiController.iUiController.TransportNotification(res);
 		} catch (Throwable th) {
 		}

@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.util.Hashtable;
 
 import core.CoreController;
+import core.IMData;
 import core.UiController;
 
 /**
@@ -39,6 +40,8 @@ import core.UiController;
  * with a message holding the profile's voice and pictures); 3 (op 3) sets EMAIL, MOBILE
  * and NEWPASSWORD, answered 4 when PASSWORD is wrong; 23 (op 20) checks for an upgrade:
  * UPGRADE 0 none, 1 compulsory, 2 optional, with its URL.
+ * IM: messages to IMSErver<a:IMServer> sign in ("Configure::...") and set the status; frame
+ * 38 op 47 signs out and 37 op 45 lists the offline IM friends, EXTRA the network or ALL.
  * <p>
  * Payload block (the layout of InboxTblObject.writeAttachment): ten slots in the bit
  * order of the payload bitmap, voice (1), text (2), picture (4), three empty, video
@@ -49,8 +52,10 @@ import core.UiController;
  * <pre>
  *  int  total length, int transaction id, byte frame type, byte response code
  *  UTF  KEY=VALUE, entries: USERID, CLIENTID, LASTTRANID, MSGCOUNT, UPGRADE, URL,
- *       SUGGEST (a::b::c), CTL (the client-control string), BUDDYTOTAL, GROUPTOTAL, IMSETTING,
- *       IMSTATUS (the five IM statuses, a;b;c;d;e), and the user's profile as far as sent:
+ *       SUGGEST (a::b::c), CTL (the client-control string), BUDDYTOTAL, GROUPTOTAL, IMSETTING
+ *       (1: the server keeps IM accounts, which the app then asks for with frame 29 op 29),
+ *       IMSTATUS (the five IM statuses, a;b;c;d;e), IMUSER, IMPASSWORD, IMCHECK (the five IM
+ *       accounts' names, passwords and check-box bits, a;b;c;d;e), and the user's profile as far as sent:
  *       MOBILE, FIRSTNAME, EMAIL, ADDRESS, CITY, STATE, COUNTRY, ZIP, BIRTHDATE, GENDER,
  *       AUTOREPLY (1/0), AUTOREPLYTEXT, NOTIFY, COPYMSGTO, COMMUNITYMSG, OFFLINEPREF, LANGUAGE,
  *       RELATIONSHIP, ORIENTATION, LOOKINGFOR, EDUCATION, OCCUPATION, INTEREST, FAVMOVIE, FAVMUSIC
@@ -141,6 +146,17 @@ public class Frame {
 			String[] status = UiController.iUiController.split((String) values.get("IMSTATUS"), ";");
 			for (int i = 0; i < status.length && i < CoreController.iSelf.IMDATA.iStatusValue.length; i++) {
 				CoreController.iSelf.IMDATA.iStatusValue[i] = Byte.parseByte(status[i]);
+			}
+		}
+		if (values.containsKey("IMUSER")) { // the IM settings (frame 29)
+			IMData im = CoreController.iSelf.IMDATA;
+			String[] users = UiController.iUiController.split((String) values.get("IMUSER"), ";");
+			String[] passwords = UiController.iUiController.split((String) values.get("IMPASSWORD"), ";");
+			String[] checks = UiController.iUiController.split((String) values.get("IMCHECK"), ";");
+			for (int i = 0; i < users.length && i < passwords.length && i < checks.length && i < im.iUserNames.length; i++) {
+				im.iUserNames[i] = users[i];
+				im.iPasswords[i] = passwords[i];
+				im.iCheckBoxData[i] = Byte.parseByte(checks[i]);
 			}
 		}
 		SettingTblObject info = UiController.iUiController.iSettingInfo;

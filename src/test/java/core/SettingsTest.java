@@ -146,7 +146,10 @@ public class SettingsTest {
 		waitFor("Please insert a valid email!");
 		Thread.sleep(3000);
 		LoginTest.clear();
-		keys(DOWN, DOWN, FIRE); // Change Password
+		key(DOWN); // Mobile Number
+		LoginTest.clear();
+		LoginTest.clear();
+		keys("9876500099", DOWN, FIRE); // Change Password
 		waitFor("Old Password", "Confirm Password");
 		keys("bad", DOWN, "new", DOWN, "new", LEFT_SOFT);
 		waitFor("Please enter correct password!");
@@ -175,9 +178,13 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void test4AutoReply() throws Exception {
+	public void test4AccountKeptAndAutoReply() throws Exception {
 		openSettings();
-		keys(DOWN, DOWN, DOWN, FIRE); // Inbox/Auto Response
+		keys(DOWN, DOWN, FIRE); // Account Settings, as saved
+		waitFor("Email ID", "9876500099");
+		key(LEFT_SOFT); // Save, nothing changed
+		waitFor("Profile - Voice,Photo");
+		keys(DOWN, FIRE); // Inbox/Auto Response
 		waitFor("Auto Reply", "Enter Auto-reply text");
 		keys(UP, FIRE, LEFT_SOFT); // on, without text
 		waitFor("Enter Auto Reply Text");
