@@ -226,5 +226,8 @@ public class LoginTest {
 		keys(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, FIRE); // J11: Exit from the login page
 		waitFor("Select 'Yes' to exit the application!");
 		key(LEFT_SOFT);
+		Thread.sleep(3000);
+		AppDriver.launch(); // the tests after these start on the login page
+		waitFor("New User? Click here");
 	}
 }
