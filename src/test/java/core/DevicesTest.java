@@ -51,7 +51,8 @@ public class DevicesTest {
 
 	@Test
 	public void test2MuteAndUnmute() throws Exception {
-		LoginTest.register("dora");
+		AppDriver.registerElsewhere("dora");
+		ContactsTest.loginAs("dora");
 		keys(LEFT_SOFT, DOWN, DOWN); // Options: Mute
 		waitFor("Mute");
 		key(FIRE);
