@@ -227,9 +227,7 @@ public class LoginTest {
 		waitFor("Select 'Yes' to exit the application!");
 		key(LEFT_SOFT);
 		Thread.sleep(3000);
-		AppDriver.launch(); // it logs alpha in by itself again, who logs off: the tests after these start on the login page
+		AppDriver.launch(); // running again for the tests after these: it logs alpha in by itself
 		waitFor("alpha (online)");
-		Thread.sleep(2000);
-		logOff();
 	}
 }
