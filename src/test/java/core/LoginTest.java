@@ -227,7 +227,9 @@ public class LoginTest {
 		waitFor("Select 'Yes' to exit the application!");
 		key(LEFT_SOFT);
 		Thread.sleep(3000);
-		AppDriver.launch(); // running again for the tests after these: it logs alpha in by itself
+		AppDriver.launch(); // it logs alpha in by itself again, who logs off: the tests after these start on the login page
 		waitFor("alpha (online)");
+		Thread.sleep(2000);
+		logOff();
 	}
 }
