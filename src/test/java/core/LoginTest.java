@@ -226,10 +226,5 @@ public class LoginTest {
 		keys(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, FIRE); // J11: Exit from the login page
 		waitFor("Select 'Yes' to exit the application!");
 		key(LEFT_SOFT);
-		Thread.sleep(3000);
-		AppDriver.launch(); // it logs alpha in by itself again, who logs off: the tests after these start on the login page
-		waitFor("alpha (online)");
-		Thread.sleep(2000);
-		logOff();
 	}
 }

@@ -26,7 +26,7 @@ import util.PayloadData;
  * another phone is signed in to Yahoo as otoy. The tests run in order from the login page and end there.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MessengerTest {
+public class ImMessengersTest {
 
 	static int iOto;
 
