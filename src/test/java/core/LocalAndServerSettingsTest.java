@@ -34,7 +34,7 @@ import util.PayloadData;
  * another phone sees kim's profile and gets her auto-reply. The tests run in order from the login page and end there.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class AccountSettingsTest {
+public class LocalAndServerSettingsTest {
 
 	static int iLea;
 
