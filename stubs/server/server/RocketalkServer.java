@@ -46,6 +46,10 @@ public class RocketalkServer implements HttpHandler {
 	private static final List<String> NETWORKS = Arrays.asList("yahoo", "google_talk", "hotmail", "AOL", "ICQ");
 	private static final String[] IM_IDS = { "im:y:", "im:g:", "im:m:", "im:a:", "im:i:" };
 	private static final List<String> IM_STATUSES = Arrays.asList("", "Online", "", "Away", "Busy", "Invisible");
+	/** The media gallery's categories, their ids 1 to 4. */
+	private static final List<String> CATEGORIES = Arrays.asList("Music", "Photos", "Videos", "Fun");
+	/** The agents whose pages the grid shows, and their names as senders. */
+	private static final Map<String, String> PAGES = new LinkedHashMap<String, String>();
 	private static final List<String> NUMBERS = Arrays.asList("GENDER", "NOTIFY", "COPYMSGTO", "COMMUNITYMSG", "OFFLINEPREF");
 	/** The keys of usermgr's UpdateSettings / UpdateExtendedProfile and the profile fields they set. */
 	private static final Map<String, String> UPDATES = new HashMap<String, String>();
@@ -67,6 +71,10 @@ public class RocketalkServer implements HttpHandler {
 		for (int i = 0; i < keys.length; i += 2) {
 			UPDATES.put(keys[i], keys[i + 1]);
 		}
+		PAGES.put("featureuser", "Hot RockeTalker!<a:featureuser>");
+		PAGES.put("mypagemgr", "My Page<a:mypagemgr>");
+		PAGES.put("MediaStuffMgr", "RockeTalk Media<a:MediaStuffMgr>");
+		PAGES.put("funstuff", "GetFunStuff<a:funstuff>");
 	}
 
 	/** A registered user. */
@@ -86,6 +94,21 @@ public class RocketalkServer implements HttpHandler {
 		int iRockets;
 		Message iMedia = new Message(); // the profile's voice and pictures
 		ImAccount[] iIm = new ImAccount[5]; // by IM network
+		String iStatus = ""; // set on My Page
+		String iMood = "";
+		List<Integer> iRatings = new ArrayList<Integer>(); // stars given on What's Hot
+		List<Message> iPushed = new ArrayList<Message>(); // agent pages and ticker texts, delivered once
+		List<String> iStatistics = new ArrayList<String>(); // the usage statistics the app sent
+	}
+
+	/** A media post in the gallery (MediaStuffMgr). */
+	static class Post {
+		int iId;
+		String iUser;
+		int iCategory; // 1 to 4, CATEGORIES' order
+		String iTag;
+		String iText;
+		Message iMedia;
 	}
 
 	/**
@@ -145,6 +168,7 @@ public class RocketalkServer implements HttpHandler {
 	static class Session {
 		User iUser;
 		boolean iInvisible;
+		boolean iAsked; // for the usage statistics (ACK##)
 	}
 
 	/** What a request carries (the request layout of util/Frame). */
@@ -179,6 +203,7 @@ public class RocketalkServer implements HttpHandler {
 	private final Map<Integer, Session> iSessions = new HashMap<Integer, Session>();
 	private final Map<String, Community> iCommunities = new TreeMap<String, Community>();
 	private final List<ImAccount> iImAccounts = new ArrayList<ImAccount>();
+	private final List<Post> iPosts = new ArrayList<Post>();
 	private int iNextClientId = 1;
 	public String iNewestVersion; // null: no upgrade
 	public boolean iCompulsory;
@@ -195,6 +220,11 @@ public class RocketalkServer implements HttpHandler {
 
 	public void stop() {
 		iHttp.stop(0);
+	}
+
+	/** The usage statistics that aUser's app sent (to STAT<a:userstatistics>), as they came. */
+	public synchronized List<String> statistics(String aUser) {
+		return new ArrayList<String>(iUsers.get(aUser.toLowerCase()).iStatistics);
 	}
 
 	public static void main(String[] aArgs) throws IOException {
@@ -288,9 +318,10 @@ public class RocketalkServer implements HttpHandler {
 			break;
 		case 10: // refresh
 			break;
-		case 5: // a message's payload, to open it or save it on the phone
+		case 5: // a message's payload, to open it or save it on the phone; op 3: a gallery post's
 		case 34:
-			Message message = find(user.iInbox, number(aRequest, "MESSAGEID"));
+			Message message = aRequest.iOp == 3 ? post(number(aRequest, "MESSAGEID"))
+					: find(user.iInbox, number(aRequest, "MESSAGEID"));
 			if (message != null) {
 				reply.iMessages.add(message);
 			}
@@ -323,7 +354,11 @@ public class RocketalkServer implements HttpHandler {
 			break;
 		case 12: // a page: a user's profile (op 0x20); searches in the lists: users (0x40), communities (0x41),
 			// the users that an uploaded phonebook holds (0x42)
-			if (aRequest.iOp == 0x40 || aRequest.iOp == 0x42) {
+			if (aRequest.iOp == 56) {
+				reply.iMessages.add(notifications(user));
+				reply.iWithPayloads = true;
+				return reply;
+			} else if (aRequest.iOp == 0x40 || aRequest.iOp == 0x42) {
 				reply.iBuddies = findUsers(user, aRequest);
 				return reply;
 			} else if (aRequest.iOp == 0x41) {
@@ -392,7 +427,7 @@ public class RocketalkServer implements HttpHandler {
 		default:
 			return new Reply(2);
 		}
-		deliver(user, reply);
+		deliver(user, reply, aRequest.iSession);
 		return reply;
 	}
 
@@ -588,6 +623,12 @@ public class RocketalkServer implements HttpHandler {
 		aUser.iInbox.add(aMessage);
 	}
 
+	/** An agent page or ticker text for aUser, with the next id of the user's messages (the app keeps the top one). */
+	private static void push(User aUser, Message aPage) {
+		aPage.iId = aUser.iNextMessageId++;
+		aUser.iPushed.add(aPage);
+	}
+
 	/** An answer of an agent (or an auto-reply), a text message to aUser. */
 	private Message answer(User aUser, String aAgent, String aText) {
 		Message message = new Message();
@@ -677,6 +718,54 @@ public class RocketalkServer implements HttpHandler {
 			}
 		} else if (aAgent.equals("communitymgr")) {
 			community(aUser, command, values);
+		} else if (aAgent.equals("featureuser") && command.equals("Rate") && target != null) {
+			target.iRatings.add(Integer.parseInt(values.get("stars")));
+			push(aUser, agentPage(aUser, aAgent));
+		} else if (aAgent.equals("mypagemgr") && command.equals("SetStatus")) {
+			aUser.iStatus = values.get("status");
+			aUser.iMood = values.get("mood").equals("Select") ? "" : values.get("mood");
+			aUser.iProfile.put("AUTOREPLY", "on".equals(values.get("away")) ? "1" : "0"); // Away: the status answers
+			if ("on".equals(values.get("away"))) {
+				aUser.iProfile.put("AUTOREPLYTEXT", aUser.iStatus);
+			}
+			push(aUser, agentPage(aUser, aAgent));
+		} else if (aAgent.equals("MediaStuffMgr") && command.equals("PostMedia")) {
+			Post post = new Post();
+			post.iId = iPosts.size() + 1;
+			post.iUser = aUser.iName;
+			post.iCategory = Integer.parseInt(values.get("subcat"));
+			post.iTag = values.get("tag");
+			post.iText = values.containsKey("text") ? values.get("text").trim() : "";
+			post.iMedia = aMessage.copy();
+			post.iMedia.iId = post.iId;
+			post.iMedia.iRecipients = CATEGORIES.get(post.iCategory - 1);
+			post.iMedia.iBitmap &= ~2; // the command is no part of the post
+			post.iMedia.iSlots = post.iMedia.iSlots.clone();
+			post.iMedia.iSlots[1] = post.iText.length() > 0 ? new byte[][] { post.iText.getBytes(UTF8) } : null;
+			post.iMedia.iBitmap |= post.iText.length() > 0 ? 2 : 0;
+			iPosts.add(post);
+			answer(aUser, PAGES.get(aAgent), "Your media '" + post.iTag + "' is posted in "
+					+ CATEGORIES.get(post.iCategory - 1) + ".");
+			push(aUser, agentPage(aUser, aAgent));
+		} else if (aAgent.equals("MediaMgr") && command.equals("MDInfo")) { // an item asked for by SMS: a post
+			for (Post post : iPosts) {
+				if (post.iTag.equals(values.get("itemcode"))) {
+					Message item = post.iMedia.copy();
+					item.iSender = "Media Store<a:MediaMgr>;Media Store";
+					item.iRecipients = aUser.iName;
+					item.iTime = now();
+					store(aUser, item);
+				}
+			}
+		} else if (PAGES.containsKey(aAgent)) { // PrimaryCommand: the page, built from what is there now
+			push(aUser, agentPage(aUser, aAgent));
+		} else if (aAgent.equals("help")) {
+			Message help = answer(aUser, "RockeTalk Help<a:help>", "RockeTalk Help");
+			help.iBitmap |= 0x200;
+			help.iSlots[9] = new byte[][] { helpPage().getBytes(UTF8) };
+			help.iTypes[9] = new byte[] { 1 };
+		} else if (aAgent.equals("userstatistics")) {
+			aUser.iStatistics.add(aCommand);
 		} else if (aAgent.equals("rtmoderator") && command.equals("ymsg")) {
 			answer(aUser, "Report Abuse<a:rtmoderator>", "Thank you. The message " + values.get("msgid")
 					+ " has been reported to the moderator.");
@@ -809,21 +898,190 @@ public class RocketalkServer implements HttpHandler {
 	private static Message profilePage(User aUser) {
 		StringBuilder rtml = new StringBuilder("<rtml version=\"1.50\"><card name=\"profile\" title=\"")
 				.append(aUser.iName).append("\"><text>").append(aUser.iName).append("</text><\\br>");
+		Message page = media(aUser);
+		page.iBitmap |= 0x200;
+		page.iSlots[9] = new byte[][] { fields(aUser, rtml).append("</card></rtml>").toString().getBytes(UTF8) };
+		page.iTypes[9] = new byte[] { 1 };
+		return page;
+	}
+
+	/** The profile's fields that are filled, lines of RTML. */
+	private static StringBuilder fields(User aUser, StringBuilder aRtml) {
 		List<String> shown = new ArrayList<String>(Arrays.asList(READS.get(4)));
 		shown.addAll(Arrays.asList(READS.get(33)));
 		for (Map.Entry<String, String> field : new TreeMap<String, String>(aUser.iProfile).entrySet()) {
 			if (!shown.contains(field.getKey()) || field.getValue().length() == 0) {
 				continue;
 			}
-			rtml.append("<text>").append(field.getKey().charAt(0)).append(field.getKey().substring(1).toLowerCase())
+			aRtml.append("<text>").append(field.getKey().charAt(0)).append(field.getKey().substring(1).toLowerCase())
 					.append(": ").append(field.getKey().equals("GENDER") ? GENDERS[Integer.parseInt(field.getValue()) % 4]
 							: field.getValue()).append("</text><\\br>");
 		}
-		Message page = media(aUser);
-		page.iBitmap |= 0x200;
-		page.iSlots[9] = new byte[][] { rtml.append("</card></rtml>").toString().getBytes(UTF8) };
-		page.iTypes[9] = new byte[] { 1 };
+		return aRtml;
+	}
+
+	/** An agent page or ticker text (DRM 0x40) for aUser from aSender ("Name<a:agent>"). */
+	private static Message page(User aUser, String aSender, String aRtml, String aText) {
+		Message page = new Message();
+		page.iSender = aSender + ";" + aSender.substring(0, aSender.indexOf('<'));
+		page.iRecipients = aUser.iName;
+		page.iTime = now();
+		page.iDrm = 0x40;
+		page.iStatus = 0;
+		for (int slot = 1; slot < 10; slot += 8) { // text, RTML
+			String content = slot == 1 ? aText : aRtml;
+			if (content != null) {
+				page.iBitmap |= 1 << slot;
+				page.iSlots[slot] = new byte[][] { content.getBytes(UTF8) };
+				page.iTypes[slot] = new byte[] { 1 };
+			}
+		}
 		return page;
+	}
+
+	/**
+	 * The page of a grid agent, built from the stand-in's data: What's Hot (the newest users, with a
+	 * rating menu each), My Page (the user's profile, status form, voice and pictures), the media
+	 * gallery (a card per category, the posts, the Post link) and Fun Zone (communities to join,
+	 * posts to get by SMS).
+	 */
+	private Message agentPage(User aUser, String aAgent) {
+		String sender = PAGES.get(aAgent);
+		StringBuilder rtml = new StringBuilder("<rtml version=\"1.50\">");
+		List<User> users = new ArrayList<User>(iUsers.values());
+		users.sort((a, b) -> b.iId - a.iId);
+		Message page = new Message();
+		if (aAgent.equals("featureuser")) {
+			rtml.append("<card name=\"hot\" title=\"What's Hot\"><font size=\"4\" align=\"center\">Hot RockeTalkers</font><\\br>");
+			for (User each : users.subList(0, Math.min(10, users.size()))) {
+				double average = 0;
+				for (int rating : each.iRatings) {
+					average += rating / (double) each.iRatings.size();
+				}
+				rtml.append("<a href=\"goto:screen/Compose?destination=").append(each.iName).append("\">").append(each.iName)
+						.append("</a><text> ").append(online(each) ? "online" : "offline").append(each.iRatings.isEmpty()
+								? "" : String.format(", %.1f stars (%d)", average, each.iRatings.size())).append("</text><\\br>");
+				rtml.append("<list><li>Rate ").append(each.iName).append("</li>");
+				for (int stars = 5; stars > 0; stars -= 2) {
+					rtml.append("<mi href=\"msgto:").append(sender).append("?text=Rate::user##").append(each.iName)
+							.append("::stars##").append(stars).append("\">").append(stars).append(" stars</mi>");
+				}
+				rtml.append("</list><\\br>");
+			}
+		} else if (aAgent.equals("mypagemgr")) {
+			page = media(aUser);
+			rtml.append("<card name=\"me\" title=\"My Page\"><font size=\"4\" align=\"center\">").append(aUser.iName)
+					.append("</font><\\br>");
+			int pictures = page.iSlots[2] == null ? 0 : page.iSlots[2].length;
+			if (pictures > 0) {
+				rtml.append("<img src=\"msg:110/pict/1\"></img><\\br><a href=\"goto:screen/slideshow?imgId=");
+				for (int i = 1; i <= pictures; i++) {
+					rtml.append(i).append(';');
+				}
+				rtml.append("\">Slide show</a><\\br>");
+			}
+			rtml.append(page.iSlots[0] == null ? "" : "<a href=\"goto:screen/PV\">Play Voice</a><\\br>");
+			rtml.append("<text>Status: ").append(aUser.iStatus).append(aUser.iMood.length() > 0 ? " (" + aUser.iMood + ")"
+					: "").append("</text><\\br>");
+			fields(aUser, rtml).append("<a href=\"goto:screen/Buddy\">Friends: ").append(aUser.iFriends.size())
+					.append("</a><\\br><a href=\"goto:screen/InBox\">Inbox: ").append(aUser.iInbox.size())
+					.append(" messages</a><\\br><a href=\"goto:card/name/status\">Set your status</a><\\br>")
+					.append("<a href=\"goto:screen/BP\">Edit profile</a><\\br></card>")
+					.append("<card name=\"status\" title=\"Status\" alert=\"Save your status?\"><text>Status:</text><\\br>")
+					.append("<input name=\"status\" maxlen=\"50\" location=\"left\" iva=\"1\" inival=\"\"></input><\\br>")
+					.append("<text>Mood:</text><input name=\"mood\" type=\"dropdown\" inival=\"Select\" iva=\"0\" ")
+					.append("ddlist=\"Select^Happy^Busy^Bored\"></input><\\br>")
+					.append("<input type=\"radio\" name=\"away\" scope=\"away\" param=\"off\" issel=\"1\"></input> Here<\\br>")
+					.append("<input type=\"radio\" name=\"away\" scope=\"away\" param=\"on\"></input> Away (the status")
+					.append(" answers my messages)<\\br><a href=\"msgto:").append(sender).append("?text=SetStatus::status##$status")
+					.append("::mood##$mood::away##$away\" query=\"@($status)?Please enter your status\" conf=\"1\">Save</a>")
+					.append("<\\br><a href=\"goto:card/history/1\">Back</a><\\br>");
+		} else if (aAgent.equals("MediaStuffMgr")) {
+			StringBuilder cards = new StringBuilder();
+			rtml.append("<card name=\"media\" title=\"Media Gallery\"><font size=\"4\" align=\"center\">RockeTalk Media")
+					.append("</font><\\br>");
+			for (int category = 1; category <= CATEGORIES.size(); category++) {
+				String name = CATEGORIES.get(category - 1);
+				int count = 0;
+				cards.append("</card><card name=\"").append(name).append("\" title=\"").append(name).append("\">");
+				for (Post post : iPosts) {
+					if (post.iCategory == category) {
+						count++;
+						cards.append("<a href=\"gm:").append(post.iId).append(",op=3\">").append(post.iTag).append("</a><text> by ")
+								.append(post.iUser).append(" </text><a href=\"dm:").append(post.iId).append(",op=3\">Save</a><\\br>");
+					}
+				}
+				cards.append(count == 0 ? "<text>No media yet.</text><\\br>" : "")
+						.append("<a href=\"goto:card/history/1\">Back</a><\\br>");
+				rtml.append("<a href=\"goto:card/name/").append(name).append("?subCat=").append(category).append("\">")
+						.append(name).append(" (").append(count).append(")</a><\\br>");
+			}
+			rtml.append("<a href=\"goto:screen/Post?destination=").append(sender).append(",defid=2,textbox=PostMedia")
+					.append("::subcat##$subcategoryid::tag##$tag::text##$textbox\">Post your media</a><\\br>").append(cards);
+		} else { // funstuff
+			rtml.append("<card name=\"fun\" title=\"Fun Zone\" alert=\"Join this community?\"><font size=\"4\" ")
+					.append("align=\"center\">Fun Zone</font><\\br>");
+			String mobile = aUser.iProfile.get("MOBILE");
+			for (int i = iPosts.size() - 1; i >= Math.max(0, iPosts.size() - 5) && mobile != null; i--) {
+				rtml.append(i == iPosts.size() - 1 ? "<text>Get it on your phone by SMS:</text><\\br>" : "")
+						.append("<a href=\"smsto:").append(mobile).append('?').append(iPosts.get(i).iTag).append("\">")
+						.append(iPosts.get(i).iTag).append("</a><text> by ").append(iPosts.get(i).iUser).append("</text><\\br>");
+			}
+			rtml.append("<text>Communities to join:</text><\\br>");
+			for (Community each : iCommunities.values()) {
+				if (!each.iMembers.contains(aUser.iName.toLowerCase())) {
+					rtml.append("<a href=\"msgto:").append(COMMUNITIES).append("?text=JoinCommunity::community##")
+							.append(each.iName).append("\" conf=\"1\">").append(each.iName).append("</a><text> (")
+							.append(each.iMembers.size()).append(" members)</text><\\br>");
+				}
+			}
+			rtml.append("<a href=\"goto:screen/CreateCommunity\">Create a community</a><\\br>");
+		}
+		Message pushed = page(aUser, sender, rtml.append("</card></rtml>").toString(), null);
+		for (int slot = 0; slot <= 2; slot += 2) { // My Page's voice and pictures
+			pushed.iSlots[slot] = page.iSlots[slot];
+			pushed.iTypes[slot] = page.iTypes[slot];
+			pushed.iBitmap |= page.iSlots[slot] == null ? 0 : 1 << slot;
+		}
+		return pushed;
+	}
+
+	/** The notification page (frame 12 op 56): the user's friend requests and unread messages. */
+	private Message notifications(User aUser) {
+		StringBuilder rtml = new StringBuilder("<rtml version=\"1.50\"><card name=\"notifications\" title=")
+				.append("\"Notifications\">");
+		for (String other : aUser.iFriendRequests) {
+			rtml.append("<text>").append(other).append(" wants to add you as a friend. </text><a href=\"msgto:Friend Manager")
+					.append("<a:friendmgr>?text=Invite::user##").append(other).append("\">Accept</a><\\br>");
+		}
+		int unread = 0;
+		for (Message message : aUser.iInbox) {
+			unread += message.iStatus == 1 ? 1 : 0;
+		}
+		rtml.append(unread > 0 ? "<a href=\"goto:screen/InBox\">" + unread + " unread message(s)</a><\\br>" : "");
+		rtml.append(unread + aUser.iFriendRequests.size() == 0 ? "<text>No new notification.</text>" : "");
+		Message page = page(aUser, "Notifications<a:notificationmgr>", rtml.append("</card></rtml>").toString(), null);
+		page.iDrm = 0;
+		page.iId = 1;
+		return page;
+	}
+
+	/** RockeTalk Help's answer: a page with links to the app's screens, a phone number and the help site. */
+	private String helpPage() {
+		int online = 0;
+		for (User each : iUsers.values()) {
+			online += online(each) ? 1 : 0;
+		}
+		return "<rtml version=\"1.50\"><card name=\"help\" title=\"RockeTalk Help\"><text>" + iUsers.size()
+				+ " RockeTalkers, " + online + " online.</text><\\br><a href=\"goto:screen/FindBuddy\">Find friends</a><\\br>"
+				+ "<a href=\"goto:screen/CreateCommunity\">Create a community</a><\\br><a href=\"goto:screen/Settings\">"
+				+ "Settings</a><\\br><a href=\"tel:+15550100100\">Call RockeTalk</a><\\br><a href=\"http://127.0.0.1:"
+				+ getPort() + "/help\">Help site</a><\\br></card></rtml>";
+	}
+
+	/** A gallery post's media, as a message. */
+	private Message post(int aId) {
+		return aId > 0 && aId <= iPosts.size() ? iPosts.get(aId - 1).iMedia : null;
 	}
 
 	/** A message from aUser holding the profile's voice and pictures. */
@@ -847,8 +1105,11 @@ public class RocketalkServer implements HttpHandler {
 		return number.toString();
 	}
 
-	/** New messages go out once each, on the answer to a message or a refresh, with the user's lists. */
-	private void deliver(User aUser, Reply aReply) {
+	/**
+	 * New messages, agent pages and ticker texts go out once each, on the answer to a message or a
+	 * refresh, with the user's lists; the first of a session asks for the usage statistics (ACK##).
+	 */
+	private void deliver(User aUser, Reply aReply, Session aSession) {
 		lists(aUser, aReply);
 		for (Message message : aUser.iInbox) {
 			if (!message.iDelivered) {
@@ -856,7 +1117,14 @@ public class RocketalkServer implements HttpHandler {
 				aReply.iMessages.add(message);
 			}
 		}
-		aReply.iValues.put("MSGCOUNT", String.valueOf(aUser.iInbox.size()));
+		aReply.iMessages.addAll(aUser.iPushed);
+		aReply.iMessages.sort((a, b) -> a.iId - b.iId); // the app keeps the top id it has seen
+		aReply.iValues.put("MSGCOUNT", String.valueOf(aUser.iInbox.size() + aUser.iPushed.size()));
+		aUser.iPushed.clear();
+		if (!aSession.iAsked) {
+			aSession.iAsked = true;
+			aReply.iValues.put("CTL", aReply.iValues.get("CTL") + "::ACK##" + aUser.iLastTransId);
+		}
 	}
 
 	private static String key(Request aRequest) {
@@ -893,6 +1161,9 @@ public class RocketalkServer implements HttpHandler {
 			if (aRequest.iValues.containsKey(field)) {
 				user.iProfile.put(field, aRequest.iValues.get(field));
 			}
+		}
+		for (User each : iUsers.values()) { // the others' tickers tell of the new user
+			push(each, page(each, "RockeTalk<a:tickermgr>", null, user.iName + " joined RockeTalk!"));
 		}
 		iUsers.put(key(aRequest), user);
 		return startSession(user, aRequest);
@@ -942,7 +1213,9 @@ public class RocketalkServer implements HttpHandler {
 		}
 		aReply.iValues.put("BUDDYTOTAL", String.valueOf(aReply.iBuddies.size()));
 		aReply.iValues.put("GROUPTOTAL", String.valueOf(aReply.iGroups.size()));
-		aReply.iValues.put("CTL", "BUZZIN##60::BUZZOUT##60::ROCKETIN##120::ROCKETOUT##120");
+		// NFY##: the grid's notification bar (no "ST" or "ACK" in it, which the app would take for those)
+		aReply.iValues.put("CTL", "BUZZIN##60::BUZZOUT##60::ROCKETIN##120::ROCKETOUT##120" + (aUser.iFriendRequests
+				.isEmpty() ? "" : "::NFY##" + aUser.iFriendRequests.size() + " friend request(s) for you"));
 		aReply.iValues.put("IMSTATUS", imStatuses(aUser));
 		boolean kept = false;
 		boolean online = false;

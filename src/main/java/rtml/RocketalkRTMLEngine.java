@@ -3945,12 +3945,16 @@ private int handleMenuFireKey(StringBuffer aDestination, StringBuffer aCommandTe
 					}
 
 			
+				// a drop-down keeps its choice: the editor's text is that of the field it was opened on
+				if (((RocketalkRTMLInputData) aInInputControlRTMLUIData.iObjPointer).iInputControlType
+						!= RocketalkRTMLInputData.InputControlDropDown) {
 				if (((RocketalkRTMLInputData) (aInInputControlRTMLUIData.iObjPointer)).iActualText != null
 						) {
 					((RocketalkRTMLInputData) (aInInputControlRTMLUIData.iObjPointer)).iActualText = null;
 				}
 					
 				((RocketalkRTMLInputData) (aInInputControlRTMLUIData.iObjPointer)).iActualText = editorBuf;
+				}
 				 editorBuf =null;
 
 				//set the focus of the editor to false.

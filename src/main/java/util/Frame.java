@@ -42,6 +42,10 @@ import core.UiController;
  * UPGRADE 0 none, 1 compulsory, 2 optional, with its URL.
  * IM: messages to IMSErver<a:IMServer> sign in ("Configure::...") and set the status; frame
  * 38 op 47 signs out and 37 op 45 lists the offline IM friends, EXTRA the network or ALL.
+ * Agents: messages to an agent (Name<a:agent>) carry its command as text; the pages of the grid's
+ * agents (featureuser, mypagemgr, MediaStuffMgr, funstuff) and ticker texts (a:tickermgr) come
+ * back as messages with DRM bit 0x40, the page in the RTML slot. Frame type 12 op 56 asks for the
+ * notification page; 5 and 34 with op 3 ask for a gallery post's media (MESSAGEID = the post).
  * <p>
  * Payload block (the layout of InboxTblObject.writeAttachment): ten slots in the bit
  * order of the payload bitmap, voice (1), text (2), picture (4), three empty, video
@@ -52,7 +56,7 @@ import core.UiController;
  * <pre>
  *  int  total length, int transaction id, byte frame type, byte response code
  *  UTF  KEY=VALUE, entries: USERID, CLIENTID, LASTTRANID, MSGCOUNT, UPGRADE, URL,
- *       SUGGEST (a::b::c), CTL (the client-control string), BUDDYTOTAL, GROUPTOTAL, IMSETTING
+ *       SUGGEST (a::b::c), CTL (the client-control string: intervals, NFY##, ACK##), BUDDYTOTAL, GROUPTOTAL, IMSETTING
  *       (1: the server keeps IM accounts, which the app then asks for with frame 29 op 29),
  *       IMSTATUS (the five IM statuses, a;b;c;d;e), IMUSER, IMPASSWORD, IMCHECK (the five IM
  *       accounts' names, passwords and check-box bits, a;b;c;d;e), and the user's profile as far as sent:

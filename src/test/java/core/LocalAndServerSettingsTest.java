@@ -193,9 +193,10 @@ public class LocalAndServerSettingsTest {
 		waitFor("Your changes have been updated. You will get a confirmation message shortly!");
 		Thread.sleep(3000);
 		InboxTblObject got = CoreTest.messages(iLea, 1, 7, "DESTPHONECOUNT=kim,", "");
-		assertEquals("kim<kim>;kim", got.getField(0, InboxTblObject.INBOX_FIELD_NAME));
-		assertEquals(new Integer(0x20), got.getField(0, InboxTblObject.INBOX_FIELD_MSG_NOTIFICATION));
-		got = CoreTest.messages(iLea, 5, 1, "MESSAGEID=" + got.getField(0, InboxTblObject.INBOX_FIELD_MSG_ID) + ",", "");
+		int last = got.iItemCount - 1; // the newest; tickers may come before it
+		assertEquals("kim<kim>;kim", got.getField(last, InboxTblObject.INBOX_FIELD_NAME));
+		assertEquals(new Integer(0x20), got.getField(last, InboxTblObject.INBOX_FIELD_MSG_NOTIFICATION));
+		got = CoreTest.messages(iLea, 5, 1, "MESSAGEID=" + got.getField(last, InboxTblObject.INBOX_FIELD_MSG_ID) + ",", "");
 		assertEquals("away", new String(((PayloadData) got.iPayload.elementAt(0)).iText[0], "UTF-8"));
 	}
 
