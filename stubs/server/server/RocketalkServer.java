@@ -896,11 +896,13 @@ public class RocketalkServer implements HttpHandler {
 
 	/** A user's profile page in RTML, from the profile, with its voice and pictures. */
 	private static Message profilePage(User aUser) {
-		StringBuilder rtml = new StringBuilder("<rtml version=\"1.50\"><card name=\"profile\" title=\"")
+		StringBuilder rtml = new StringBuilder("<rtml version=\"1.0\"><card name=\"profile\" title=\"")
 				.append(aUser.iName).append("\"><text>").append(aUser.iName).append("</text><\\br>");
 		Message page = media(aUser);
 		page.iBitmap |= 0x200;
-		page.iSlots[9] = new byte[][] { fields(aUser, rtml).append("</card></rtml>").toString().getBytes(UTF8) };
+		// version 1.0: the app shows the pictures above the page, whose lines end with <br>
+		page.iSlots[9] = new byte[][] { fields(aUser, rtml).append("</card></rtml>").toString().replace("<\\br>", "<br>")
+				.getBytes(UTF8) };
 		page.iTypes[9] = new byte[] { 1 };
 		return page;
 	}
@@ -974,7 +976,7 @@ public class RocketalkServer implements HttpHandler {
 					.append("</font><\\br>");
 			int pictures = page.iSlots[2] == null ? 0 : page.iSlots[2].length;
 			if (pictures > 0) {
-				rtml.append("<img src=\"msg:110/pict/1\"></img><\\br><a href=\"goto:screen/slideshow?imgId=");
+				rtml.append("<img src=\"msg:1/pict/1\"></img><\\br><a href=\"goto:screen/slideshow?imgId=");
 				for (int i = 1; i <= pictures; i++) {
 					rtml.append(i).append(';');
 				}

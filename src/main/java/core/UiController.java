@@ -2083,8 +2083,8 @@ public class UiController extends Canvas implements CommandListener,
 							iIMBuddyInfo = new InboxTblObject((byte) 4);
 							iIMBuddyInfo.addGroupFields(aResponse.iIMBuddy);
 						}
-						CoreController.iSelf.startRefresh();
 					}
+					CoreController.iSelf.startRefresh();
 					break;
 				default:
 					break;

@@ -367,7 +367,7 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 			try {
 				int recId = ((Integer) iContactInfo.iContactIds.elementAt(i)).intValue();
 				String[] info = iContactInfo.getContactInfo(recId);
-				boolean number = info[1] != null && info[1].trim().length() > 0;
+				boolean number = info[1] != null && info[1].trim().length() > 0 && !info[0].endsWith("(Email)");
 				iIds.addElement(number ? info[1].trim() : info[2].trim());
 				iRecIds.addElement(new Integer(recId));
 				RTPhoneContact contact = new RTPhoneContact(recId, info[0], number ? info[1].trim() : "", number ? ""
@@ -712,7 +712,7 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 	private void buzz(int aPos) {
 		try {
 			UiController ui = UiController.iUiController;
-			if (aPos == 0 && ui.iMedia.getState() == 0) {
+			if (aPos == 0 && ui.iMedia.getState() != 4) { // 4: OtsMedia is recording
 				if (ui.iMedia.startRecording("audio") == 0) {
 					iList.insertItemAt(0, TextData.CLICK2RECORDBuZZFRIEND);
 					AllDisplays.iSelf.setSoftbarMiddleText(TextData.SEND_BUZZ);

@@ -173,8 +173,10 @@ public class SettingForm extends UiNotifier implements CommandListener,FileSelec
 			iCurrSettingInfo.iRefresh =120;
 		else if(value.startsWith("3"))
 			iCurrSettingInfo.iRefresh =180;
-		else 
+		else if(value.startsWith("4"))
 			iCurrSettingInfo.iRefresh =240;
+		else 
+			iCurrSettingInfo.iRefresh =300;
 		}
 		CoreController.iSelf.iRefreshPeriod = iCurrSettingInfo.iRefresh;
 		UiController.iUiController.iSettingInfo.iAlertMode = iCurrSettingInfo.iAlertMode;

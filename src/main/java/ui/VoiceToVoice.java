@@ -1088,7 +1088,7 @@ public class VoiceToVoice extends UiNotifier implements CommandListener,FileSele
 		StringBuffer voiceTag = null;
 		long duration;
 		AllDisplays.iSelf.setSoftbarMiddleText(null);
-		
+		CoreController.iSelf.startRefresh();
 		if(iCurrPage==PAGE_SEND_ROCKET)
 		{
 			switch(aEvent)
@@ -1151,7 +1151,6 @@ public class VoiceToVoice extends UiNotifier implements CommandListener,FileSele
 		
 		try
 		{
-            CoreController.iSelf.startRefresh();
             switch(aEvent)
 			{
 	        	case -19:
@@ -3105,7 +3104,8 @@ public class VoiceToVoice extends UiNotifier implements CommandListener,FileSele
 					UiController.iUiController.iInboxOp = 0;
 				} 
 			}
-			if(iCurrPage==PAGE_SEND_ROCKET)
+			boolean rocket = iCurrPage==PAGE_SEND_ROCKET; // the next screen's close() resets iCurrPage
+			if(rocket)
 			{
 				UiController.iUiController.iRocketSentTime = System.currentTimeMillis();
 				UiController.iUiController.iSelNumberText = null;
@@ -3219,7 +3219,7 @@ public class VoiceToVoice extends UiNotifier implements CommandListener,FileSele
 						UiController.iUiController.recordScreenStatistics("::MEDIA_PST", false, true);
 						AllDisplays.iSelf.showConfirmation("Your media will be posted in relevant category shortly!!",null,"Ok",UiController.iUiController.getWidth()-60);							
 					}
-					else if(iCurrPage==PAGE_SEND_ROCKET)
+					else if(rocket)
 					{
 						UiController.iUiController.recordScreenStatistics("::MSG_SENT", false, true);
 						AllDisplays.iSelf.showConfirmation("Rocket sent!",null,"Ok",UiController.iUiController.getWidth()-60);

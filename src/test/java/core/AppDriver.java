@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
@@ -22,8 +23,13 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.swing.JPanel;
 
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
+import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
@@ -59,8 +65,9 @@ public class AppDriver {
 		System.setProperty("fileconn.dir.photos", "file:///c/photos/");
 		System.setProperty("fileconn.dir.videos", "file:///c/videos/");
 		System.setProperty("fileconn.dir.music", "file:///c/music/");
-		File contacts = new File(home, "contacts.txt"); // the phone book: fay's mobile, a number, an e-mail
-		Files.write(contacts.toPath(), "Fay;9876500001;\nHal;+15550100123;\nIvy;;ivy@example.com\n".getBytes("UTF-8"));
+		File contacts = new File(home, "contacts.txt"); // the phone book: fay's mobile, a number, an e-mail, both
+		Files.write(contacts.toPath(), "Fay;9876500001;\nHal;+15550100123;\nIvy;;ivy@example.com\nAnn Lee;9876500009;ann@example.com\n"
+				.getBytes("UTF-8"));
 		System.setProperty("pim.contacts.file", contacts.getAbsolutePath());
 		launch();
 		waitFor("New User? Click here");
@@ -69,7 +76,7 @@ public class AppDriver {
 	/** Starts the MIDlet, again after it has exited: its record stores stay. */
 	public static void launch() {
 		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "--resizableDevice", "240", "320",
-				"core.RocketalkApp" });
+				"--device", "org/microemu/device/rocketalk/device.xml", "core.RocketalkApp" });
 	}
 
 	private static void delete(File aFile) {
@@ -96,6 +103,18 @@ public class AppDriver {
 		UiController.iUiController.keyReleased(aCode);
 		Thread.sleep(aCode == -5 ? 600 : 400); // the page's scrolling and focus settle
 		screen(); // the display repaints after each key
+	}
+
+	/** Presses the phone's button that the PC key aKey (KeyEvent.VK_*) presses, as the emulator's window does, for aHeld ms. */
+	public static void pcKey(int aKey, long aHeld) throws Exception {
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		J2SEButton button = J2SEDeviceButtonsHelper.getButton(new KeyEvent(new JPanel(), KeyEvent.KEY_PRESSED, 0, 0, aKey,
+				KeyEvent.CHAR_UNDEFINED));
+		input.buttonPressed(button, '\0');
+		Thread.sleep(aHeld);
+		input.buttonReleased(button, '\0');
+		Thread.sleep(400);
+		screen();
 	}
 
 	/** Another phone registers aName (password "pwd") on the stand-in. @return its client id */

@@ -11,6 +11,7 @@ import static core.LoginTest.RIGHT;
 import static core.LoginTest.RIGHT_SOFT;
 import static core.LoginTest.UP;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -131,6 +132,7 @@ public class ChatTest {
 
 	@Test
 	public void test2LaunchARocketGetTheReplyAndWait() throws Exception {
+		CoreController.iSelf.iRefreshPeriod = 2; // the refresh timer's period, seconds
 		keys(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // Play Rocket Launch
 		waitFor("Feeling lucky?");
 		key(FIRE); // Record
@@ -139,7 +141,7 @@ public class ChatTest {
 		key(FIRE); // Stop
 		waitFor("Play", "Send");
 		key(RIGHT_SOFT); // Send
-		waitFor("hana (online)");
+		waitFor("hana (online)", "Rocket sent!");
 		Thread.sleep(2000);
 		InboxTblObject got = CoreTest.messages(iIvan, 10, 4, "", "");
 		int last = got.iItemCount - 1;
@@ -147,8 +149,7 @@ public class ChatTest {
 		assertEquals(0x02, ((Integer) got.getField(last, InboxTblObject.INBOX_FIELD_MSG_NOTIFICATION)).intValue() & 0x02);
 		AppDriver.elsewhere(iIvan, 1, 8, "DESTPHONECOUNT=Rocket<a:Rocket>,MESSAGEID="
 				+ got.getField(last, InboxTblObject.INBOX_FIELD_MSG_ID) + ",", "CHATTYPE=2,", "nice rocket");
-		CoreController.iSelf.sendRefresh();
-		Thread.sleep(3000);
+		waitForRefresh(); // the timer, off while the rocket was recorded, is on again
 		keys(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // Play Rocket Launch again
 		waitFor("You just used this feature. Please try again after 2 minutes!");
 		Thread.sleep(4000);
@@ -165,6 +166,15 @@ public class ChatTest {
 		InboxTest.leave("hana");
 	}
 
+	/** Waits for the refresh timer to bring a message into the inbox. */
+	static void waitForRefresh() throws Exception {
+		int inbox = CoreController.iSelf.getRecordCount("inbox_tbl");
+		for (int i = 0; i < 40 && CoreController.iSelf.getRecordCount("inbox_tbl") == inbox; i++) {
+			Thread.sleep(250);
+		}
+		assertTrue(CoreController.iSelf.getRecordCount("inbox_tbl") > inbox);
+	}
+
 	/** A second of silent AMR. */
 	static byte[] silentVoice() throws Exception {
 		byte[] voice = new byte[6 + 50 * 13];
@@ -177,9 +187,13 @@ public class ChatTest {
 
 	@Test
 	public void test3HearABuzz() throws Exception {
-		ContactsTest.loginAs("hana");
+		CoreController.iSelf.stopRefresh(); // off, as when the app starts
+		LoginTest.login("hana", "pwd", false); // the refresh timer runs without Remember Password too
+		waitFor("hana (online)");
+		CoreController.iSelf.iRefreshPeriod = 2;
+		CoreController.iSelf.sendRefresh(); // an exchange: the next refresh comes after the new period
+		Thread.sleep(1000);
 		AppDriver.elsewhere(iIvan, 1, 7, "DESTPHONECOUNT=hana,", "EXTRA=Buzz,", null, silentVoice(), null);
-		CoreController.iSelf.sendRefresh();
 		waitFor("FRIEND BUZZ", "From : ", "ivan", "Stop"); // playing
 		waitFor("FRIEND BUZZ", "Play"); // played to its end
 		key(RIGHT_SOFT); // Exit

@@ -70,7 +70,9 @@ public class ContactsTest {
 		waitFor("fay (online)");
 		InboxTest.menu(3); // Send Buzz
 		waitFor("Record your buzz", "Send default buzz");
-		keys(DOWN, FIRE);
+		key(FIRE); // Record your buzz
+		Thread.sleep(1000);
+		key(FIRE); // stop and send it
 		waitFor("Buzz sent to fay");
 		Thread.sleep(4000);
 		InboxTblObject buzz = CoreTest.messages(iFay, 10, 4, "", "");
@@ -214,9 +216,9 @@ public class ContactsTest {
 		key(RIGHT_SOFT); // Cancel
 		waitFor("eve (online)");
 		UiController.iUiController.gotoScreenNameHandler("Compose/esshare", new String[] { "textbox=see this" }, null, null, 0);
-		waitFor("Ivy (Email)");
-		keys(FIRE, LEFT_SOFT); // Ivy, Done
-		waitFor("Compose Message", "ivy@example.com");
+		waitFor("Ivy (Email)", "Ann Lee (Mob)", "Ann Lee (Email)");
+		keys(DOWN, DOWN, DOWN, DOWN, FIRE, LEFT_SOFT); // Ann Lee (Email), Done
+		waitFor("Compose Message", "ann@example.com");
 		InboxTest.leave("eve"); // Cancel, the grid
 	}
 }

@@ -152,30 +152,4 @@ public class CoreTest {
 		Frame.iSelf.parseResponse(answer);
 		return (InboxTblObject) answer.iData;
 	}
-
-	private static String ids(InboxTblObject aMessages) throws Exception {
-		StringBuffer ids = new StringBuffer();
-		for (int i = 0; aMessages != null && i < aMessages.iItemCount; i++) {
-			ids.append(aMessages.getField(i, InboxTblObject.INBOX_FIELD_MSG_ID)).append(' ');
-		}
-		return ids.toString().trim();
-	}
-
-	@Test
-	public void messagesArriveOnceInOrderPageBothWaysAndStopWhenBlocked() throws Exception {
-		int pia = AppDriver.registerElsewhere("pia");
-		int quin = AppDriver.registerElsewhere("quin");
-		for (int i = 1; i <= 3; i++) {
-			AppDriver.elsewhere(pia, 1, 7, "DESTPHONECOUNT=quin,", "", "m" + i);
-		}
-		InboxTblObject arrived = messages(quin, 10, 4, "", "");
-		assertEquals("1 2 3", ids(arrived));
-		assertEquals("pia;pia", arrived.getField(0, InboxTblObject.INBOX_FIELD_NAME));
-		assertEquals("", ids(messages(quin, 10, 4, "", ""))); // each once
-		assertEquals("1 2", ids(messages(quin, 6, 5, "MESSAGEID=3,", "DIRECTION=1,COUNT=50,"))); // older
-		assertEquals("2 3", ids(messages(quin, 6, 5, "MESSAGEID=1,", "DIRECTION=2,COUNT=50,"))); // newer
-		AppDriver.elsewhere(quin, 1, 7, "DESTPHONECOUNT=User Manager<a:usermgr>,", "", "BlockUser::User##pia");
-		AppDriver.elsewhere(pia, 1, 7, "DESTPHONECOUNT=quin,", "", "m4");
-		assertEquals("", ids(messages(quin, 10, 4, "", "")));
-	}
 }

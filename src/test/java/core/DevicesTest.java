@@ -13,6 +13,7 @@ import static core.LoginTest.UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -145,14 +146,19 @@ public class DevicesTest {
 
 	@Test
 	public void test7TypeWithSmileyAndSpecialCharacter() throws Exception {
-		keys(UP, UP, UP, "hi", 35); // # : the mode after abc
+		keys(UP, UP, UP, "hi");
+		AppDriver.pcKey(KeyEvent.VK_F4, 0); // # : the mode after abc
 		waitFor("123");
-		keys(35, 35, LEFT_SOFT); // back to abc; Smiley
+		keys("1");
+		AppDriver.pcKey(KeyEvent.VK_F4, 0);
+		AppDriver.pcKey(KeyEvent.VK_F4, 0); // back to abc
+		keys("w", LEFT_SOFT); // Smiley
 		waitFor("EmotIcons");
 		key(FIRE); // :)
-		waitFor("hi:)");
-		keys(42, FIRE); // * : the first special character
-		waitFor("hi:).");
+		waitFor("hi1w:)");
+		AppDriver.pcKey(KeyEvent.VK_F5, 0); // * : the first special character
+		key(FIRE);
+		waitFor("hi1w:).");
 	}
 
 	@Test

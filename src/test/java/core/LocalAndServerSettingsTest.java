@@ -11,6 +11,7 @@ import static core.LoginTest.UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -134,7 +135,7 @@ public class LocalAndServerSettingsTest {
 		LoginTest.pick("2 min", 3); // 5 min
 		key(LEFT_SOFT);
 		waitFor("RockeTalk Settings Saved!!");
-		assertEquals(240, CoreController.iSelf.iRefreshPeriod);
+		assertEquals(300, CoreController.iSelf.iRefreshPeriod);
 		Thread.sleep(3000);
 	}
 
@@ -213,9 +214,7 @@ public class LocalAndServerSettingsTest {
 		key(RIGHT_SOFT);
 		waitFor("kim (online)");
 		LoginTest.logOff();
-		UiController.iUiController.keyPressed(-10); // held for over four seconds
-		Thread.sleep(4200);
-		UiController.iUiController.keyReleased(-10);
+		AppDriver.pcKey(KeyEvent.VK_F3, 4200); // the call key, held for over four seconds
 		Form info = form("Client Info");
 		((TextField) info.get(2)).setString("RT_LITE_J2ME_S40_240x320_v6_1_0");
 		AppDriver.command("Ok");

@@ -43,12 +43,20 @@ public class LoginTest {
 	}
 
 	static void login(String aName, String aPassword) throws Exception {
+		login(aName, aPassword, true);
+	}
+
+	static void login(String aName, String aPassword, boolean aRemember) throws Exception {
 		freshLoginPage();
 		keys(UP, UP, UP, UP);
 		clear();
 		keys(aName, DOWN);
 		clear();
-		keys(aPassword, DOWN, DOWN, DOWN, FIRE);
+		keys(aPassword, DOWN, DOWN);
+		if (!aRemember) {
+			key(FIRE); // Remember Password, ticked at first
+		}
+		keys(DOWN, FIRE);
 	}
 
 	static void openRegistration() throws Exception {
