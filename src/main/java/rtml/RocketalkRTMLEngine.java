@@ -1284,7 +1284,9 @@ private int handleMenuFireKey(StringBuffer aDestination, StringBuffer aCommandTe
             }
         }
         if (!(localSring.indexOf("slideshow") != -1 || localSring.indexOf("/PV") != -1 || localSring.startsWith("PV"))) {
-            UiController.iUiController.iCurrCardName = getCurrentCardName();
+            // an agent's card is named as DBOperation names it, "<agent>/<card>", for the history
+            UiController.iUiController.iCurrCardName = UiController.iUiController.iCurrAgentName == null ? getCurrentCardName()
+                    : UiController.iUiController.iCurrAgentName + '/' + getCurrentCardName();
         }
         return -1;
     }

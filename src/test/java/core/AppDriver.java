@@ -216,7 +216,7 @@ public class AppDriver {
 		Thread.sleep(2000); // the text box masks and commits the last letter 950 ms after it
 	}
 
-	/** @return the text painted on the screen now */
+	/** @return the text painted on the screen now, and "[picture]" for each picture */
 	public static synchronized String screen() {
 		final StringBuffer text = new StringBuffer();
 		J2SEMutableImage image = iScreen = new J2SEMutableImage(240, 320);
@@ -224,6 +224,13 @@ public class AppDriver {
 			public void drawString(String aText, int aX, int aY, int aAnchor) {
 				text.append(aText).append('\n');
 				super.drawString(aText, aX, aY, aAnchor);
+			}
+
+			public void drawImage(javax.microedition.lcdui.Image aImage, int aX, int aY, int aAnchor) {
+				if (aImage.getWidth() >= 64 && aImage.getHeight() >= 64) { // a picture, not an icon
+					text.append("[picture]\n");
+				}
+				super.drawImage(aImage, aX, aY, aAnchor);
 			}
 		};
 		synchronized (UiController.iUiController) { // not while a key is handled

@@ -13,6 +13,7 @@ import static core.LoginTest.UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -88,7 +89,15 @@ public class GridAgentPagesTest {
 	public void test2MyPageStatusFormVoiceAndPictures() throws Exception {
 		tile(1);
 		waitFor("My Page", "uma", "Gender: Male", "Inbox:", "Set your status");
-		keys(DOWN, DOWN, FIRE); // Set your status: the page's second card
+		keys(DOWN, DOWN); // Set your status
+		AppDriver.pcKey(KeyEvent.VK_F5, 0); // * : the first link, Friends
+		key(FIRE);
+		waitFor("Friends", "Contacts");
+		key(RIGHT_SOFT); // Back: the page (J122)
+		waitFor("My Page", "Set your status");
+		AppDriver.pcKey(KeyEvent.VK_F4, 0); // # : the next link, Inbox
+		AppDriver.pcKey(KeyEvent.VK_F4, 0); // Set your status
+		key(FIRE); // the page's second card
 		waitFor("Status:", "Mood:", "Away");
 		keys(DOWN, DOWN, DOWN, DOWN, FIRE); // Save with no status
 		waitFor("Please enter your status");
@@ -136,8 +145,10 @@ public class GridAgentPagesTest {
 		keys(DOWN, FIRE); // goto:card/name/Photos
 		waitFor("sunset", "by uma");
 		key(FIRE); // gm: the post, asked for by its id, shown with its picture
-		waitFor("uma", "Home", "Back");
-		key(RIGHT_SOFT); // back to the grid (J122)
+		waitFor("uma", "Home", "Back", "[picture]");
+		key(RIGHT_SOFT); // back to the Photos card (J122)
+		waitFor("sunset", "by uma", "Save");
+		key(LEFT_SOFT); // Home
 		waitFor("uma (online)");
 	}
 

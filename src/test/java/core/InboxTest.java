@@ -13,6 +13,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -29,6 +31,8 @@ public class InboxTest {
 
 	// the inbox's Options menu, and its sub-menus
 	static final int REPLY = 1, FORWARD = 4, SAVING = 6, SENDER = 7, BLOCKING = 8, CLEAR_INBOX = 9, DELETE = 10;
+
+	static int iAnn;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -60,7 +64,7 @@ public class InboxTest {
 
 	@Test
 	public void test1SendTextVoiceAndPicture() throws Exception {
-		AppDriver.registerElsewhere("ann");
+		iAnn = AppDriver.registerElsewhere("ann");
 		AppDriver.registerElsewhere("ben");
 		openInboxAs("ben");
 		keys(LEFT_SOFT, DOWN, FIRE); // Compose new message
@@ -135,8 +139,10 @@ public class InboxTest {
 	public void test3SenderAndSavingOptions() throws Exception {
 		openInboxAs("ben");
 		waitFor("ann");
-		menu(SENDER, 0); // User's profile: a page built from ann's registration
-		waitFor("Country: India", "Mobile: 9876543210");
+		AppDriver.elsewhere(iAnn, 1, 7, "DESTPHONECOUNT=User Manager<a:usermgr>,", "", "UpdateSettings", null,
+				Files.readAllBytes(Paths.get("src/main/resources/icons/chat.png"))); // a profile picture
+		menu(SENDER, 0); // User's profile: a page built from ann's registration, its picture above it
+		waitFor("Country: India", "Mobile: 9876543210", "[picture]");
 		key(RIGHT_SOFT);
 		waitFor("Inbox");
 		menu(SENDER, 1); // Add as friend

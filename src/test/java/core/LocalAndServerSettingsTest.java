@@ -132,7 +132,7 @@ public class LocalAndServerSettingsTest {
 		waitFor("Profile - Voice,Photo");
 		keys(UP, UP, UP, DOWN, FIRE); // RockeTalk Settings
 		waitFor("Alert Sounds", "Check New Message Every", "2 min");
-		LoginTest.pick("2 min", 3); // 5 min
+		LoginTest.pick("2 min", 4); // 5 min
 		key(LEFT_SOFT);
 		waitFor("RockeTalk Settings Saved!!");
 		assertEquals(300, CoreController.iSelf.iRefreshPeriod);
@@ -220,6 +220,11 @@ public class LocalAndServerSettingsTest {
 		AppDriver.command("Ok");
 		try {
 			LoginTest.login("kim", "new");
+			waitFor("kim (online)");
+			Thread.sleep(3000); // My Page, with kim's picture now (J19, J118)
+			GridAgentPagesTest.tile(1);
+			waitFor("My Page", "Slide show", "[picture]");
+			key(RIGHT_SOFT);
 			waitFor("kim (online)");
 			openSettings();
 			key(LEFT_SOFT);
