@@ -305,7 +305,7 @@ public class OtsDropDown extends OtsItemCtl implements
 	UiController.iUiController.iDropDownList.setItemTextArray(iContentList);
         int height = UiController.iUiController.iDropDownList.getHeight();
 	for (int i = count; i > 1 && UiController.iUiController.iDropDownList.getPosY()
-		+ UiController.iUiController.iDropDownList.getHeight() > MAX_HEIGHT; i--)
+		+ height > MAX_HEIGHT; i--)
         {
 	    height = (i - 1) * (fntHT + 2 * verticalMar);
         }
