@@ -121,6 +121,10 @@ public class OtsImageCtl extends OtsItemCtl  implements OtsSchedularListener,Ima
 				if (iUrl == null) {
 					return;
 				}
+				if (null == iImage) {
+					iCurrIndex = 0;
+					iImage = new Image[1];
+				}
 				// We set the value of image
 				iImage[iCurrIndex] = getImage();
 			}
@@ -293,6 +297,10 @@ public class OtsImageCtl extends OtsItemCtl  implements OtsSchedularListener,Ima
 			return;
 
 		iTotalImages = 1;
+		if (null == iImage) {
+			iCurrIndex = 0;
+			iImage = new Image[1];
+		}
 		iImage[iCurrIndex] = aImage;
 		setParams();
 	}
