@@ -115,7 +115,7 @@ private boolean iIsInactive=false;
 				if (iAlignment == MIDDLE)
 					x = x + dx / 2 - (iFont.stringWidth(iLabelText))/2;
 				else if (iAlignment == RIGHT)
-					x =dx -iFont.stringWidth(iLabelText);
+					x =x + dx -iFont.stringWidth(iLabelText);
 				
 				
 				
@@ -130,7 +130,7 @@ private boolean iIsInactive=false;
 								x=iX;
 								break;
 							case RIGHT:
-								x=  iDx-iFont.stringWidth(iAllLines[i]);
+								x=  iX+iDx-iFont.stringWidth(iAllLines[i]);
 								break;	
 							case MIDDLE:
 								x=iX+(iDx-iFont.stringWidth(iAllLines[i]))/2;
