@@ -261,10 +261,12 @@ public class OtsListBoxCtl extends OtsItemCtl implements OtsSchedularListener{
                         iFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
                         aGraphics.setFont(iFont);	                
                         aGraphics.drawString(LabelText,iX+(iDx-iFont.stringWidth(LabelText))/2+HOR_MIN_MARGINE,yPos-iFont.getHeight() , Graphics.LEFT|Graphics.TOP);                               
+                        iFont = lfont;
                         aGraphics.setFont(lfont);
                     }
                                 
                     if(iSecondaryText!=null){
+                        Font sfont = iFont;
                         iFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
                         aGraphics.setFont(iFont);
                         if(secondaryText!=null){
@@ -278,6 +280,8 @@ public class OtsListBoxCtl extends OtsItemCtl implements OtsSchedularListener{
                         if(secondaryText!=null){
                             aGraphics.drawString(secondaryText,iX+(iDx-iFont.stringWidth(secondaryText))/2+HOR_MIN_MARGINE,yPos+iFont.getHeight()/2+((itemHeight-iFont.getHeight())/2), Graphics.LEFT|Graphics.TOP);
                         }                        
+                        iFont = sfont;
+                        aGraphics.setFont(iFont);
                     }else{                    
 					aGraphics.drawString(str,iX+(iDx-iFont.stringWidth(str))/2+HOR_MIN_MARGINE,yPos+((itemHeight-iFont.getHeight())/2), Graphics.LEFT|Graphics.TOP);
                     }                    
@@ -778,7 +782,7 @@ public class OtsListBoxCtl extends OtsItemCtl implements OtsSchedularListener{
         String[] itemText= null;
         Image[] icons = null;
         itemText = UiController.iUiController.breakStringToLines(aStr, Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL), UiController.iUiController.iScreenWidth-6);
-		if(iItemList ==null && aPos == -1){
+		if(iItemList ==null){
 			iItemList = itemText;
 			iStartIndex = 0;
 			iCurrIndex = 0;
@@ -852,7 +856,7 @@ public class OtsListBoxCtl extends OtsItemCtl implements OtsSchedularListener{
 		}
 		iHScrollDir = new int[itemCount];                
 		
-        if(iCheckedListArray == null){
+        if(iCheckedListArray == null || iCheckedListArray.length < aItemList.length){
             iCheckedListArray = new boolean[aItemList.length];
         }
     }    		
