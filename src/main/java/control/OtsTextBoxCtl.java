@@ -351,7 +351,7 @@ public class OtsTextBoxCtl extends OtsItemCtl implements OtsSchedularListener, C
                     iStartIndex = len - charCountToDisplay;
                 }
             } else if (aPos < iStartIndex) {
-                iEndIndex = iStartIndex - aPos;
+                iEndIndex -= iStartIndex - aPos;
                 iStartIndex = aPos;
                 iCurrIndex = aPos;
             } else if (aPos > iEndIndex) {
@@ -420,7 +420,7 @@ public class OtsTextBoxCtl extends OtsItemCtl implements OtsSchedularListener, C
 		}
     	
         int len = aText.length();
-        iCurrIndex = iEndIndex;
+        setCursorPos(getValue().length());
         for(int i = 0; i < len; i++){
             insertChar(aText.charAt(i));
         }
