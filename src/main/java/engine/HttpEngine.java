@@ -272,9 +272,9 @@ public class HttpEngine implements Runnable, OtsSchedularListener
 			InputStream 	inputStream 	= null;
 			try
 			{
-					if (null == iRequestData)
+					synchronized (this)
 					{
-						synchronized (this)
+						if (null == iRequestData)
 						{
 							wait(); //wait will be unblocked when some data will be provided
 									// in the next  cycle of while loop
@@ -457,7 +457,7 @@ public class HttpEngine implements Runnable, OtsSchedularListener
 									//extract the data into the byte array.
 									int num = dataList.size();
 									if(iTotalBytesDone <=0){
-										return;
+										errorFound = true;
 									}
 									iResponseData = new byte[iTotalBytesDone];
 									iTotalBytesDone = 0;
@@ -542,7 +542,11 @@ public class HttpEngine implements Runnable, OtsSchedularListener
 			if(iStartSessionPending)
 			{
 				iStartSessionPending = false;
-				cancelTimerAndInitiate(TASK_START_SESSION_CALLBACK, 10);
+				if(null == iCallBackTimer)
+				{
+					iCallBackTimer = new Timer();
+				}
+				iCallBackTimer.schedule(new OtsSchedularTask(this, new Byte(TASK_START_SESSION_CALLBACK)), 10);
 			}
 			}
 			catch (SecurityException  sex){
