@@ -84,6 +84,8 @@ public class SocketEngine implements Runnable, OtsSchedularListener {
             url.append(":");
             url.append(iServerPort);
             iSocket = (SocketConnection) Connector.open(url.toString(), Connector.READ_WRITE);
+            iOutputStream = null;
+            iInputStream = null;
             url = null;
             if (null == iSocket) {
                 throw new IOException();
@@ -154,7 +156,9 @@ public class SocketEngine implements Runnable, OtsSchedularListener {
             try {
                 if (null == iRequestData) {
                     synchronized (this) {
-                        wait();
+                        if (null == iRequestData && iIsRunning) {
+                            wait();
+                        }
                         lErrorFound = false;
                     }
                 }
@@ -185,7 +189,11 @@ public class SocketEngine implements Runnable, OtsSchedularListener {
                             iInputStream = iSocket.openInputStream();
                         }
                         // the first four bytes carry the frame length
-                        readlen = iInputStream.read(fourByte, 0, fourByte.length);
+                        int got = 0;
+                        while (readlen < fourByte.length
+                                && (got = iInputStream.read(fourByte, readlen, fourByte.length - readlen)) > 0) {
+                            readlen += got;
+                        }
                         if (4 != readlen) {
                             lErrorFound = true;
                         } else {
