@@ -175,6 +175,7 @@ public class OtsTransport implements OtsSchedularListener,
                 }
                 ret = reqObj.getRecords("outbox_tbl", true);
                 if (ret != 0) {
+                    setBusy(false);
                     return ret;
                 }
                 if (reqObj.iIdList[0] > CoreController.iSelf.iTransId) {
@@ -182,6 +183,7 @@ public class OtsTransport implements OtsSchedularListener,
                 }
                 iRequestObject = reqObj;
             } catch (Exception ex) {
+                setBusy(false);
                 return -11; //RETRIEVAL FROM TABLE FAILED
             }
         }
@@ -446,6 +448,7 @@ public class OtsTransport implements OtsSchedularListener,
         try {
             notifySuccess(aRetCode, data);
         } catch (Throwable ex) {
+            createErrorResponse(-8);
         }
     }
 
