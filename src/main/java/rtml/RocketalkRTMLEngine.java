@@ -1674,7 +1674,7 @@ private int handleMenuFireKey(StringBuffer aDestination, StringBuffer aCommandTe
 
 			StringBuffer aDestination = new StringBuffer();
 			StringBuffer aCommandText = new StringBuffer();
-			boolean[] forSMS = new boolean[1];
+			boolean[] forSMS = new boolean[2];
 			int[] alert = new int[1];
 			int[] op = new int[1];
 			boolean aOverrideConfirmation = false;
@@ -6206,6 +6206,11 @@ private int handleMenuFireKey(StringBuffer aDestination, StringBuffer aCommandTe
 
         //Before parsing the rtml need to initialize parser with
         //proper parameters...
+        if (null == iParser)
+        {
+            iParser = new RocketalkRTMLParser(this);
+            iParser.setSeperator(sep);
+        }
 
         iParser.iFontArray = getFontArrayPointer();
         iParser.iImageArrayPointer = getImageDataArrayPointer();
