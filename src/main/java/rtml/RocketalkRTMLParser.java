@@ -95,6 +95,7 @@ public class RocketalkRTMLParser
     {
         String rtml = aRTML;
         iProcessedCard = aCard;
+        iStack.removeAllElements();
         
         Vector rtmlList = new Vector();
         if(null == rtmlList)
@@ -613,7 +614,7 @@ public class RocketalkRTMLParser
                     }
                     //now since the image has been seen add it to the tag stack
                     iUIDataArrayPointer.addElement(uiDataObj);
-                    if(imageInserted)
+                    if(!imageInserted)
                     {
                         ((TagStack)iStack.elementAt(0)).iUIDataObjId = iUIDataArrayPointer.size() - 1;
                         ((TagStack)iStack.elementAt(0)).iOptionalId = iComponentNumber;
@@ -977,12 +978,12 @@ public class RocketalkRTMLParser
                     {
                         if(embedTagEnd < index) //the tag contains a separator in between
                         {
-                            prevLen = index;
+                            prevLen += index;
                             tempDATA = tempDATA.substring(index);//remove the first part
                         }
                         else
                         {
-                            prevLen = embedTagEnd + tagEnd.length();
+                            prevLen += embedTagEnd + tagEnd.length();
                             tempDATA =  tempDATA.substring(embedTagEnd+tagEnd.length());
                         }
                     }
@@ -2048,10 +2049,10 @@ public class RocketalkRTMLParser
                 {
                     if(((TagStack)iStack.elementAt(z)).iMenuPtr == null)
                     	return -1;
-                    if(null != ((TagStack)iStack.elementAt(z)).iMenuItemPtr)
+                    if(null == ((TagStack)iStack.elementAt(z)).iMenuItemPtr)
                     {
                         ((TagStack)iStack.elementAt(z)).iMenuItemPtr = new RocketalkRTMLMenuItemData();
-                        if(null != ((TagStack)iStack.elementAt(z)).iMenuItemPtr)
+                        if(null == ((TagStack)iStack.elementAt(z)).iMenuItemPtr)
                             return -1;
                         ((TagStack)iStack.elementAt(z)).iMenuItemPtr.setMenuDisplayItem(" ");
                         ((TagStack)iStack.elementAt(z)).iMenuPtr.iMenuItemObjArray.addElement(((TagStack)iStack.elementAt(z)).iMenuItemPtr);
@@ -2065,7 +2066,7 @@ public class RocketalkRTMLParser
                         else
                         {
                             tagStackObj.iMenuPtr = new RocketalkRTMLMenuData();
-                            if(null != tagStackObj.iMenuPtr)
+                            if(null == tagStackObj.iMenuPtr)
                                 return -1;
                             ((TagStack)iStack.elementAt(z)).iMenuItemPtr.iSubMenu = tagStackObj.iMenuPtr;
                         }
@@ -2446,7 +2447,7 @@ public class RocketalkRTMLParser
             	 }
         	}        	
         }
-        else if(param.indexOf(param) != -1)
+        else if(param.indexOf("param") != -1)
         {                
                 if(value.length() > 0)
                 	inputObj.iListItems = value;
@@ -2540,6 +2541,7 @@ public class RocketalkRTMLParser
 				}								
 				if(inputObj.iInputControlType == 3)
 				w += iProcessedCard.iCardControlRectWidth * ARROW_WIDTH_IN_PIXELS / 100;
+				inputObj.iControlRectWidth = w;
 		 }
 		 }
 	}
