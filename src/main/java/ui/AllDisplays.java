@@ -1059,6 +1059,11 @@ public class AllDisplays implements OtsSchedularListener {
 			return;
 		}
 		confirmationBoxWidth = aWidth;
+		if (null != iCloseConfTimer)
+		{
+			iCloseConfTimer.cancel();
+			iCloseConfTimer = null;
+		}
 		iConfirmationAlertFont = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		iMessageForConfirmation = UiController.iUiController.breakStringToLines(aText, iConfirmationAlertFont, aWidth);
 		iDisplayBytes = CONFIRMATION_SCREEN;
@@ -1095,6 +1100,11 @@ public class AllDisplays implements OtsSchedularListener {
 			return;
 		}
 		confirmationBoxWidth = aWidth;
+		if (null != iCloseConfTimer)
+		{
+			iCloseConfTimer.cancel();
+			iCloseConfTimer = null;
+		}
 		iConfirmationAlertFont = aFont;
 		iMessageForConfirmation = UiController.iUiController.breakStringToLines(aText, aFont, aWidth);
 		iDisplayBytes = CONFIRMATION_SCREEN;
