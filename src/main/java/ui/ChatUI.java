@@ -653,17 +653,6 @@ public class ChatUI extends UiNotifier implements CustomCommandListener ,OtsSche
             {
 
                 if(hasVoice){
-                    // Earlier own messages no longer point to a stored voice
-                    for(int i=0; i<iChatData.iChatMessageCounter-1;i++){
-                        if(iChatData.iChatMsgMappingTable[i][3].equalsIgnoreCase("Me")){
-                            iChatData.iChatMsgMappingTable[i][5] = null;
-                        }
-                    }
-
-                    // The new recording becomes the stored voice of this message
-                    iChatData.iRecordedVoice[0] = null;
-                    iChatData.iRecordedVoice[0] = iChatData.iRecordedVoice[1];
-                    iChatData.iRecordedVoice[1] =null;
                     // Voice slot index
                     iChatData.iChatMsgMappingTable[iChatData.iChatMessageCounter-1][5] = "0";
                 }
@@ -734,9 +723,9 @@ public class ChatUI extends UiNotifier implements CustomCommandListener ,OtsSche
                 newRequest.iPayloadData.iTextType[0]=1;
                 newRequest.iPayloadData.iPayloadTypeBitmap |= 2;
             }
-            if(hasVoice && iChatData.iRecordedVoice[0]!=null){
+            if(hasVoice && iChatData.iRecordedVoice[1]!=null){
                 newRequest.iPayloadData.iVoiceType[0]=4;
-                newRequest.iPayloadData.iVoice[0]=iChatData.iRecordedVoice[0];
+                newRequest.iPayloadData.iVoice[0]=iChatData.iRecordedVoice[1];
                 newRequest.iPayloadData.iPayloadTypeBitmap |= 1;
             }
             if(hasPhoto && iChatData.iImagePathData[0]!=null ){
@@ -761,6 +750,17 @@ public class ChatUI extends UiNotifier implements CustomCommandListener ,OtsSche
                     iMessageBox.setText(null);
                 }
                 if(hasVoice){
+                    // Earlier own messages no longer point to a stored voice
+                    for(int i=0; i<iChatData.iChatMessageCounter-1;i++){
+                        if(iChatData.iChatMsgMappingTable[i][3].equalsIgnoreCase("Me")){
+                            iChatData.iChatMsgMappingTable[i][5] = null;
+                        }
+                    }
+
+                    // The new recording becomes the stored voice of this message
+                    iChatData.iRecordedVoice[0] = null;
+                    iChatData.iRecordedVoice[0] = iChatData.iRecordedVoice[1];
+                    iChatData.iRecordedVoice[1] =null;
                     iVoiceButton.insertItemAt(0, "Record Voice");
                 }
                 if(hasPhoto){
@@ -774,11 +774,13 @@ public class ChatUI extends UiNotifier implements CustomCommandListener ,OtsSche
                 return;
 
             } else if (-4 == ret) {
+                removeUnsentMessage(noOfLinesInMsgAfterWrap);
                 UiController.iUiController.stopAnimation();
                 AllDisplays.iSelf.showConfirmation("Your outbox is full. Please wait for sometime or you can clear your outbox.\nDo you want to clear outbox?", null, "Ok", UiController.iUiController.getWidth() - 60);
                 return;
             } else // Clean up
             {
+                removeUnsentMessage(noOfLinesInMsgAfterWrap);
                 UiController.iUiController.stopAnimation();
                 iCurrState = 2;
                 addCommands(2);
@@ -884,6 +886,11 @@ public class ChatUI extends UiNotifier implements CustomCommandListener ,OtsSche
 
 
     public void getVoiceMessage(){
+        if (iChatData.iChatMsgMappingTable[getSelectedMessage(-1)][3].equalsIgnoreCase("Me")) {
+            AllDisplays.iSelf.showConfirmation("Oops! There is no voice available", null, "Ok", iConfW);
+            callPaint();
+            return;
+        }
         OutboxTblObject newRequest = new OutboxTblObject( 1, 5, 1 );
         newRequest.iMessageId = Integer.parseInt(iChatData.iChatMsgMappingTable[getSelectedMessage(-1)][3]) ;
         int ret = CoreController.iSelf.sendToTransport(newRequest);
@@ -2057,6 +2064,16 @@ public class ChatUI extends UiNotifier implements CustomCommandListener ,OtsSche
         }
     }
 
+
+    /**
+     * Removes the lines of the last message that could not be sent.
+     */
+    private void removeUnsentMessage(int aLines) {
+        for (int i = 0; i < aLines; i++) {
+            iChatData.iChatData.removeElementAt(iChatData.iChatData.size() - 1);
+        }
+        iChatData.iChatMessageCounter--;
+    }
 
     /**
      * @return true if an image is attached
