@@ -363,6 +363,7 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 		Vector names = iContactInfo.iName == null ? new Vector() : iContactInfo.iName;
 		StringBuffer upload = new StringBuffer();
 		Vector contacts = new Vector();
+		Vector shown = new Vector();
 		for (int i = 0; i < names.size(); i++) {
 			try {
 				int recId = ((Integer) iContactInfo.iContactIds.elementAt(i)).intValue();
@@ -370,6 +371,7 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 				boolean number = info[1] != null && info[1].trim().length() > 0 && !info[0].endsWith("(Email)");
 				iIds.addElement(number ? info[1].trim() : info[2].trim());
 				iRecIds.addElement(new Integer(recId));
+				shown.addElement(names.elementAt(i));
 				RTPhoneContact contact = new RTPhoneContact(recId, info[0], number ? info[1].trim() : "", number ? ""
 						: info[2].trim());
 				contacts.addElement(contact);
@@ -383,8 +385,8 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 			search(0x42, upload.toString());
 			return;
 		}
-		String[] rows = new String[names.size()];
-		names.copyInto(rows);
+		String[] rows = new String[shown.size()];
+		shown.copyInto(rows);
 		showRows(iCurrScreen == SCREEN_PHONEBOOK && iPickFor == 0 ? null : TextData.PHONE_CONTACTS, rows,
 				TextData.NO_CONTACTS_TO_SEARCH); // the phonebook tab keeps its tabs
 	}
@@ -424,7 +426,7 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 				iSearchFrom = iCurrScreen;
 				show(SCREEN_SEARCH_RESULT);
 				if (iSearchFrom == SCREEN_SEARCH_AFTER_REG) {
-					alert(iData.iItemCount + " of your contacts are on RockeTalk.");
+					alert((iData == null ? 0 : iData.iItemCount) + " of your contacts are on RockeTalk.");
 				}
 			}
 		} else if (iCurrState == 2 && (aResponse.iBuddy != null || aResponse.iGroup != null)
@@ -492,7 +494,9 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 			commandCalled("Add", null);
 		} else {
 			iRtmlEngine.keyPressed(aKey);
-			if (iRtmlEngine.iMenuList != null && iRtmlEngine.iMenuList.isActive()) {
+			if (iCurrScreen == SCREEN_FIND_RT_FRIENDS || iCurrScreen == SCREEN_COMMUNITIES) {
+				// these message pages keep their own commands
+			} else if (iRtmlEngine.iMenuList != null && iRtmlEngine.iMenuList.isActive()) {
 				AllDisplays.iSelf.addCommandsForMenuAndSubmenuWithStyle(new String[] { "Select", "Cancel" }, this,
 						(byte[][]) null);
 			} else if (iRtmlEngine.isInputFieldActive() && iRtmlEngine.isTextInTextBox()) {
