@@ -354,7 +354,7 @@ public class EmotIconUI extends UiNotifier implements CustomCommandListener {
 					prevSelectedSmily = currentSelectedSmily;
 					
 					
-					if(c>(totalsmiley%smileyCountPerRow-1) )
+					if(totalsmiley%smileyCountPerRow!=0 && c>(totalsmiley%smileyCountPerRow-1) )
 					{
 						currentSelectedSmily = currentSelectedSmily+(smileyCountPerRow*(rows-2));
 						
@@ -387,7 +387,7 @@ public class EmotIconUI extends UiNotifier implements CustomCommandListener {
 				    
 					prevSelectedSmily = currentSelectedSmily; 
 					
-					if(c>(totalsmiley%smileyCountPerRow-1) && (r==(rows-2)))
+					if(totalsmiley%smileyCountPerRow!=0 && c>(totalsmiley%smileyCountPerRow-1) && (r==(rows-2)))
 					{   
 						
 						currentSelectedSmily = currentSelectedSmily-smileyCountPerRow*(rows-2);
