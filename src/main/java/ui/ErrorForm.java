@@ -50,6 +50,9 @@ public class ErrorForm implements CommandListener {
         	
 	       	
         	}//if
+        else if (start < aText.length()) {
+        	form.append(aText.substring(start));
+        }
          
         //add commands, set listener
         form.addCommand(new Command("Back", Command.BACK, 1));
