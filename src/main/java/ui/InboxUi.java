@@ -524,7 +524,10 @@ public class InboxUi extends UiNotifier
 					
 					iInboxData.iSelMsgID = ((Integer)iInboxData.getField(iInboxData.iSelMenuIndex, (byte)1)).intValue();
 					if((iExtraPayLoadData ==  null) || (iInboxData.iSelMsgID!=iExtraPayloadMsgId))
+					{
 						iExtraPayLoadData = iInboxData.getPayload(iInboxData.iSelMsgID);
+						iExtraPayloadMsgId = iInboxData.iSelMsgID;
+					}
 					
 					if((null == iExtraPayLoadData) || (iExtraPayLoadData!=null && iExtraPayLoadData.iPayloadTypeBitmap==0))
 					{
@@ -3182,9 +3185,9 @@ public class InboxUi extends UiNotifier
             if(null != iExtraPayLoadData.iVoice && null != iExtraPayLoadData.iVoice[0])
             {
             	data = iExtraPayLoadData.iVoice[0];
-                if(0 == dbOp.writeToFile(fileName.toString(), data))
+                if(0 != dbOp.writeToFile(fileName.toString(), data))
                 {
-                    retVal = true;
+                    retVal = false;
                 }
             }
         }
@@ -3222,7 +3225,8 @@ public class InboxUi extends UiNotifier
                 	   buffer1.append(".gif");
                    else
                 	   buffer1.append(".jpg");
-                   dbOp.writeToFile(buffer1.toString(), picData[i]);
+                   if(0 != dbOp.writeToFile(buffer1.toString(), picData[i]))
+                	   retVal = false;
                    mimeType = null;
                    buffer1.delete(0,buffer1.length());
                }
@@ -3260,9 +3264,9 @@ public class InboxUi extends UiNotifier
 						break;
 					}
                 }
-                if(0 == dbOp.writeToFile(buffer1.toString(), iExtraPayLoadData.iVideo[i]))
+                if(0 != dbOp.writeToFile(buffer1.toString(), iExtraPayLoadData.iVideo[i]))
                 {
-                    retVal = true;
+                    retVal = false;
                 }
                 buffer1.delete(0,buffer1.length());
             }
