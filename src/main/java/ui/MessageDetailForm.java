@@ -654,7 +654,10 @@ public class MessageDetailForm implements CommandListener, OtsSchedularListener,
 				iCurrState = 2;
 				iStartTime = System.currentTimeMillis();
 				addCommands(1);
-				iInboxUi.callPaint();
+				if(isChatMessage)
+					iChatUI.callPaint();
+				else
+					iInboxUi.callPaint();
 			}
 			else if (iCurrState == 37)
 			{
@@ -689,7 +692,10 @@ public class MessageDetailForm implements CommandListener, OtsSchedularListener,
 						AllDisplays.iSelf.repaintSoftBar();
 					}
 					addCommands(1);
-					iInboxUi.callPaint();
+					if(isChatMessage)
+						iChatUI.callPaint();
+					else
+						iInboxUi.callPaint();
 				}
 				
 				UiController.iUiController.iMedia.stopMedia();
@@ -717,7 +723,10 @@ public class MessageDetailForm implements CommandListener, OtsSchedularListener,
 				
 				
 				addCommands(4);
-				iInboxUi.callPaint();
+				if(isChatMessage)
+					iChatUI.callPaint();
+				else
+					iInboxUi.callPaint();
 			}
 			return;
 		}
@@ -738,7 +747,10 @@ public class MessageDetailForm implements CommandListener, OtsSchedularListener,
 				iCurrState = 12;
 				
 				addCommands(2);
-				iInboxUi.callPaint();
+				if(isChatMessage)
+					iChatUI.callPaint();
+				else
+					iInboxUi.callPaint();
 			}
 			return;
 		}
@@ -977,6 +989,13 @@ public class MessageDetailForm implements CommandListener, OtsSchedularListener,
 						}
 						break;
 					}
+					case 21:
+					{
+						iCurrState = 2;
+						UiController.iUiController.platFormRequest(iRequestString);
+						iRequestString = null;
+						break;
+					}
 					case 18:
 					{
 						InboxUi.iCurrState =  18;
@@ -1152,6 +1171,7 @@ public class MessageDetailForm implements CommandListener, OtsSchedularListener,
 	private int saveMessageContent()
 	{
 		int retVal = 0;
+		filename = null;
 		if((0 < iPayloadData.iPayloadTypeBitmap) && (null != iPayloadData.iPic))
 		{
 			retVal = saveMessagePicture(false);
@@ -1172,6 +1192,7 @@ public class MessageDetailForm implements CommandListener, OtsSchedularListener,
 	private int saveMessageContent(byte[] data,String type)
 	{
 		int retVal = 0;
+		filename = null;
 		iPayloadData.iPic = new byte[1][1];
 		type  =  type.toLowerCase();
 		if(type.indexOf("jpeg") == -1 && type.indexOf("jpg") == -1 )
@@ -1316,14 +1337,15 @@ public class MessageDetailForm implements CommandListener, OtsSchedularListener,
 		{
 			filenameToSave = filename;
 		}
+		else if(iInboxUi.fileNameBox != null && iInboxUi.fileNameBox.getString().trim().length()>0)
+		{
+			filenameToSave = iInboxUi.fileNameBox.getString().trim();
+		}
 		else if(UiController.iUiController.iSaveDownload != null)
 		{
 			filenameToSave = UiController.iUiController.iSaveDownload;
 		}
-		else if(iInboxUi.fileNameBox != null && iInboxUi.fileNameBox.getString().trim().length()>0 && filenameToSave==null)
-		{
-			filenameToSave = iInboxUi.fileNameBox.getString().trim();
-		}
+		filename = filenameToSave;
 		switch(aBitmap)
 		{
 			case 1:
@@ -2118,7 +2140,7 @@ public class MessageDetailForm implements CommandListener, OtsSchedularListener,
 		
 		if(isChatMessage)
 		{
-			iChatUI.cancelTimer(timer);
+			iChatUI.cancelTimer(iTimer);
 		}
 		else
 		{
