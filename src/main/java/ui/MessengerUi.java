@@ -320,6 +320,11 @@ public class MessengerUi extends UiNotifier implements CommandListener, CustomCo
 				l--;
 			}
 		}
+		iIMBuddyInfo.iEndIndex = iIMBuddyInfo.iItemCount;
+		if(iIMBuddyInfo.iCurrIndex >= iIMBuddyInfo.iItemCount)
+		{
+			iIMBuddyInfo.iCurrIndex = 0;
+		}
 		/*We will save this to the new record store*/
 		if(count > iIMBuddyInfo.iItemCount)
 		{
