@@ -123,6 +123,7 @@ public class OtsFileChooser implements CustomCommandListener {
             		
                     final FileConnection fileConn = (FileConnection) Connector
                     .open(IMAGE_DIR_PATH[i],Connector.READ);
+                    try {
                     if (fileConn.isDirectory()) {
                     	final Enumeration enume = fileConn.list();
                     	while (enume.hasMoreElements()) {
@@ -153,9 +154,12 @@ public class OtsFileChooser implements CustomCommandListener {
                     	items.copyInto(allImagePath); 
                     } else
                     	continue;
+                    } finally {
+                    	fileConn.close();
+                    }
             	}
             }
-            if ( 0 < allImagePath.length) {
+            if (null != allImagePath && 0 < allImagePath.length) {
                 lHeight = AllDisplays.iSelf.getBannerHeight();
                 iListToChoose = new OtsListBoxCtl((UiNotifier) iParent);
                 iListToChoose.setDimention(0, lHeight,
