@@ -1169,6 +1169,7 @@ public class SettingForm extends UiNotifier implements CommandListener,FileSelec
 						iListBox1.setFocus(true);
 						tagValue = null;
 						iTotalPicture = 0;
+						totalPicLength = 0;
 						iPictureAttachment = null;
 						iCurrState = 2;
 						iWhichControl = CTL_0;
