@@ -1547,9 +1547,9 @@ public class SplashUi extends UiNotifier
 					iTimer.schedule(new OtsSchedularTask(this, new Byte(
 							TASK_GOTO_WAP)), 5000);
 					return;
-				} else if (iCurrPage == PAGE_LOGIN
-						|| iCurrPage == PAGE_REGISTRATION
-						|| iCurrPage == PAGE_SPLASH) {
+				} else if (iPrevPage == PAGE_LOGIN
+						|| iPrevPage == PAGE_REGISTRATION
+						|| iPrevPage == PAGE_SPLASH) {
 					addCommands(6);
 					AllDisplays.iSelf
 							.showConfirmation(
