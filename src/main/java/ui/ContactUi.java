@@ -669,9 +669,6 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 				n++;
 			}
 		}
-		if (ui.iSelNumberText == null) {
-			ui.iSelNumberText = "";
-		}
 		ui.iAddToBackHistory = false;
 		ui.nextScreen(UiController.VTOV_UI_ID, null);
 		ui.iAddToBackHistory = true;

@@ -985,7 +985,7 @@ public class VoiceToVoice extends UiNotifier implements CommandListener,FileSele
 	            	}
             	}
             	
-            	if(0 > i || i >= items.length)
+            	if(null == items || 0 > i || i >= items.length)
             		i = 0;            	
             	
 				if(items != null && items.length == 1 && UiController.iUiController.iCategories!=null  && UiController.iUiController.iCategories.length>0)
@@ -1412,10 +1412,11 @@ public class VoiceToVoice extends UiNotifier implements CommandListener,FileSele
 							if(UiController.iUiController.iSelNumberText.lastIndexOf(';') + 1 != UiController.iUiController.iSelNumberText.length())
 								contact.append(';');
 						}
+						boolean noEarlierNumbers = UiController.iUiController.iSelNumberText == null;
 						if(UiController.iUiController.iSelNumberText == null && getSelContact != null)
 							UiController.iUiController.iSelNumberText = getSelContact;
 						String[] tempiSelNumberText = UiController.iUiController.split(UiController.iUiController.iSelNumberText, ";");
-						if(!UiController.iUiController.checkDuplicate(tempiSelNumberText, getSelContact))
+						if(noEarlierNumbers || !UiController.iUiController.checkDuplicate(tempiSelNumberText, getSelContact))
 							contact.append(getSelContact);
 						getSelContact = contact.toString();
 						if(getSelContact.lastIndexOf(';') == getSelContact.length() - 1)
