@@ -4,6 +4,6 @@ import java.io.ByteArrayOutputStream;
 
 public class ByteArrayOutputStreamUtil extends  ByteArrayOutputStream{
 	public synchronized byte[] toByteArray() {
-		    return buf;
+		    return count == buf.length ? buf : super.toByteArray();
 		  }
 }
