@@ -76,6 +76,7 @@ public class ChatData {
 		int retVal = 0;
 		int notification ;
 		int noOfLinesInMsgAfterWrap = 0;
+		int chatDataSize = -1;
 		String[] currentString = null;
 		/*Return value:
 		  * 0 Nothing added
@@ -120,6 +121,7 @@ public class ChatData {
 					hasVideo = true;
 			if(iChatMessageCounter >= 30) //Array is full, must rearrange
 				rearrangeChatData();
+			chatDataSize = iChatData.size();
 			iChatMessageCounter+=1;
 		
 			
@@ -287,7 +289,12 @@ public class ChatData {
 	
 			payLoad = null;
 		}catch(Exception e){
-			
+			if(chatDataSize >= 0){
+				iChatData.setSize(chatDataSize);
+				iChatMsgMappingTable[iChatMessageCounter - 1] = new String[7];
+				iChatMessageCounter-=1;
+			}
+			retVal = 0;
 		}
 		return retVal;
 	}
