@@ -350,6 +350,7 @@ public class ContactInfo implements OtsSchedularListener {
 					}
 					return;
 				}
+				if(0 < contactInDB){RecordStore.deleteRecordStore("contact_tbl");}
 			}
 
 			if(null == iContactInfoVector)
@@ -370,9 +371,10 @@ public class ContactInfo implements OtsSchedularListener {
 					{ 
 						// read the mobile numbers 1st
 						isEmailAvailable = false;
+						int sizeBefore = iContactInfoVector.size();
 						addItemToContact(item);// let the operation for Mobile number read automatically
 						iCountLoadingDone++;
-						if(!isMobileNumAvailable && iContactInfoVector.size() > 0 && ContactInfoVectorPos < iContactInfoVector.size()){
+						if(!isMobileNumAvailable && iContactInfoVector.size() > sizeBefore && ContactInfoVectorPos < iContactInfoVector.size()){
 
 							iContactInfoVector.removeElementAt(ContactInfoVectorPos);
 							iCountLoadingDone--;
