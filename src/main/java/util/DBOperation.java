@@ -243,6 +243,7 @@ public class DBOperation {
 				fileConn.create();
 			}
 			if (fileConn.canWrite()) {
+				fileConn.truncate(0);
 				outStream = fileConn.openOutputStream();
 
 				outStream.write(aData);
