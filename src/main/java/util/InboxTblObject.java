@@ -224,7 +224,9 @@ public class InboxTblObject
 										true,isUpdateCardName);
 	
 							}
-							return 0;
+							outputStream.reset();
+							payLoadOutputStream.reset();
+							continue;
 						}
 						dataOutStream.writeInt(tempInt);
 						dataOutStream.flush();
