@@ -317,7 +317,9 @@ public class OtsVideo implements PlayerListener {
                iParent.videoEvent((byte) 1, null);
             }
          } else if (aEvent.equals(PlayerListener.RECORD_STOPPED)) {
-            iCurrState = STATE_RECORDING_STOPPED;
+            if (aPlayer == iVideoPlayer) {
+               iCurrState = STATE_RECORDING_STOPPED;
+            }
             if (null != iParent) {
                iParent.videoEvent((byte) 3, iFilePathForRecording);
             }
