@@ -336,6 +336,29 @@ public class OutboxTblObject {
         return retRecId;
     }
 
+    /**
+     * Finds the smallest record id greater than the given one.
+     *
+     * @param aRecordstore record store for the outbox / inbox
+     * @param aAfter record id to start after
+     * @return returns the next record id, or -1 if none
+     */
+    private int getNextRecID(RecordStore aRecordstore, int aAfter) {
+        int retRecId = -1;
+        try {
+            RecordEnumeration recordEnum = aRecordstore.enumerateRecords(null, null, false);
+            while (recordEnum.hasNextElement()) {
+                int currRecId = recordEnum.nextRecordId();
+                if (currRecId > aAfter && (currRecId < retRecId || retRecId == -1)) {
+                    retRecId = currRecId;
+                }
+            }
+            recordEnum.destroy();
+        } catch (Exception e) {
+        }
+        return retRecId;
+    }
+
     public static int getLastTransId(final String aTable) {
         int retRecId = 0;
         int currRecId = 0;
@@ -403,7 +426,7 @@ public class OutboxTblObject {
 			    DataInputStream inputDataStream = null;
                 int recId = 0;
 				for (int i = 0 ; i < iInOutCount; i++) {
-                    recId = getSmallestRecID(iRecordstore);
+                    recId = getNextRecID(iRecordstore, recId);
 					inputRecord = iRecordstore.getRecord(recId);
 			   		inputStream = new ByteArrayInputStream(inputRecord);
 			 		inputDataStream = new DataInputStream(inputStream);
@@ -1054,7 +1077,7 @@ public class OutboxTblObject {
                     ByteArrayOutputStream outStream = new ByteArrayOutputStreamUtil();
                     DataOutputStream dataOut = new DataOutputStream(outStream);
                     byte[] payload = null;
-                    int recordIds[] = new int[iInOutCount];
+                    int recordIds[] = new int[recCount];
                     int i=0;
                     // collect the record ids from the enumerator
                     while(iRecordEnum.hasNextElement()) {
@@ -1082,12 +1105,12 @@ public class OutboxTblObject {
                         headerText = inputDataStream.readUTF();
                         idStart = headerText.indexOf("TRANSACTIONID") + ("TRANSACTIONID").length() + 1;
                         idEnd = headerText.indexOf(',', idStart);
-                        if(-1 < idStart && -1 < idEnd) {
+                        if(-1 < headerText.indexOf("TRANSACTIONID") && -1 < idEnd) {
                             newHeader = new StringBuffer(headerText.substring(0, idStart));
                             newHeader.append(id);
                             newHeader.append(headerText.substring(idEnd));
                         }
-                        dataOut.writeUTF(newHeader.toString());
+                        dataOut.writeUTF(null != newHeader ? newHeader.toString() : headerText);
                         newHeader = null;
                         // Script
                         dataOut.writeUTF(inputDataStream.readUTF());
