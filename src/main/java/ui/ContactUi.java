@@ -324,8 +324,8 @@ public class ContactUi extends UiNotifier implements CustomCommandListener {
 	private String withValue(String aRtml) {
 		String value = iFormValue;
 		iFormValue = null;
-		return value == null ? aRtml : CoreController.iSelf.replaceString(new StringBuffer(aRtml), "inival=\"></input>",
-				"inival=" + value + "></input>", 0);
+		return value == null ? aRtml : CoreController.iSelf.replaceString(new StringBuffer(aRtml), "inival=\"\"></input>",
+				"inival=\"" + value + "\"></input>", 0);
 	}
 
 	private String getValue(String aName) {
