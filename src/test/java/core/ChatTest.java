@@ -25,7 +25,7 @@ import util.InboxTblObject;
 import util.PayloadData;
 
 /**
- * Chat, rocket and buzz (J27, J54, J59, J96-J102, J119, J120, J125) between hana on this phone and ivan on another. The tests run
+ * Chat, rocket and buzz between hana on this phone and ivan on another. The tests run
  * in order from the login page and end there.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -24,7 +24,7 @@ import org.junit.runners.MethodSorters;
 import util.InboxTblObject;
 
 /**
- * The contacts screen (J23, J24, J26, J29, J30, J38-J44, J46, J57) with eve and gus taking turns on this phone
+ * The contacts screen with eve and gus taking turns on this phone
  * and fay on another: search, friends, profile, buzz, communities, the phonebook, invites and the pickers that
  * hand recipients to Compose. The tests run in order from the login page and end there.
  */

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs on the phone's devices (J8, J31, J47-J49, J83, J84, J129, J130), through the
+ * The jobs on the phone's devices, through the
  * stand-ins of stubs/devices. The tests run in order: SMS from the login page, then a
  * new user's grid and Compose; the last logs off.
  */

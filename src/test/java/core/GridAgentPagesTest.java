@@ -28,7 +28,7 @@ import util.InboxTblObject;
 import util.PayloadData;
 
 /**
- * The grid's agent pages in RTML, built by the stand-in from its data (J18-J22, J28, J35, J55, J109-J118, J121-J124):
+ * The grid's agent pages in RTML, built by the stand-in from its data:
  * uma on this phone, vic on another. The tests run in order from the login page and end there.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -58,7 +58,7 @@ public class GridAgentPagesTest {
 		iVic = AppDriver.registerElsewhere("vic");
 		AppDriver.registerElsewhere("uma", "9876500007");
 		ContactsTest.loginAs("uma");
-		Thread.sleep(3000); // the pages come with the answer to the app's request after login (J124)
+		Thread.sleep(3000); // the pages come with the answer to the app's request after login
 		tile(0);
 		waitFor("What's Hot", "Hot RockeTalkers", "uma online", "vic online");
 		keys(DOWN, DOWN, DOWN, FIRE); // Rate vic: the page's menu
@@ -69,7 +69,7 @@ public class GridAgentPagesTest {
 		key(LEFT_SOFT); // Home
 		tile(0);
 		waitFor("vic online, 5.0 stars (1)");
-		// a new user; on a phone with no page kept the tile offers to ask again (J22)
+		// a new user; on a phone with no page kept the tile offers to ask again
 		AppDriver.registerElsewhere("wes");
 		key(RIGHT_SOFT);
 		RecordStore.deleteRecordStore("featureuser");
@@ -82,7 +82,7 @@ public class GridAgentPagesTest {
 		tile(0);
 		waitFor("wes online", "vic online, 5.0 stars (1)");
 		key(RIGHT_SOFT);
-		assertTrue(AppDriver.iServer.statistics("uma").size() > 0); // asked for by ACK## after login (J123)
+		assertTrue(AppDriver.iServer.statistics("uma").size() > 0); // asked for by ACK## after login
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class GridAgentPagesTest {
 		AppDriver.pcKey(KeyEvent.VK_F5, 0); // * : the first link, Friends
 		key(FIRE);
 		waitFor("Friends", "Contacts");
-		key(RIGHT_SOFT); // Back: the page (J122)
+		key(RIGHT_SOFT); // Back: the page
 		waitFor("My Page", "Set your status");
 		AppDriver.pcKey(KeyEvent.VK_F4, 0); // # : the next link, Inbox
 		AppDriver.pcKey(KeyEvent.VK_F4, 0); // Set your status
@@ -146,7 +146,7 @@ public class GridAgentPagesTest {
 		waitFor("sunset", "by uma");
 		key(FIRE); // gm: the post, asked for by its id, shown with its picture
 		waitFor("uma", "Home", "Back", "[picture]");
-		key(RIGHT_SOFT); // back to the Photos card (J122)
+		key(RIGHT_SOFT); // back to the Photos card
 		waitFor("sunset", "by uma", "Save");
 		key(LEFT_SOFT); // Home
 		waitFor("uma (online)");
@@ -173,7 +173,7 @@ public class GridAgentPagesTest {
 		key(LEFT_SOFT);
 		waitFor("You will get confirmation in your inbox.");
 		Thread.sleep(4000);
-		// the ticker, the notification bar (J121, J28)
+		// the ticker, the notification bar
 		keys(LEFT_SOFT, UP, UP, UP, LEFT, LEFT);
 		AppDriver.registerElsewhere("xia");
 		CoreController.iSelf.sendRefresh();
@@ -187,7 +187,7 @@ public class GridAgentPagesTest {
 		Thread.sleep(3000);
 		InboxTblObject got = CoreTest.messages(iVic, 10, 4, "", "");
 		assertTrue(((String) got.getField(got.iItemCount - 1, (byte) 2)).startsWith("Friend Manager"));
-		// RockeTalk Help answers with a page whose links open the app's screens (J35, J114)
+		// RockeTalk Help answers with a page whose links open the app's screens
 		keys(LEFT_SOFT);
 		InboxTest.menu(7);
 		waitFor("To:", "RockeTalk Help");

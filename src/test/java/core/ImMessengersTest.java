@@ -22,7 +22,7 @@ import util.InboxTblObject;
 import util.PayloadData;
 
 /**
- * IM messengers through the stand-in's IM gateway (J103-J108): nia on this phone signs in to Yahoo as niay; oto on
+ * IM messengers through the stand-in's IM gateway: nia on this phone signs in to Yahoo as niay; oto on
  * another phone is signed in to Yahoo as otoy. The tests run in order from the login page and end there.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Messages between two users on one server stand-in (J45, J53, J60, J62-J74, J77, J78):
+ * Messages between two users on one server stand-in:
  * ann and ben, registered from another phone, take turns on this one. The tests run in order from the login page
  * and end there.
  */

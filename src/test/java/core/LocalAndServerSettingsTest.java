@@ -31,7 +31,7 @@ import util.InboxTblObject;
 import util.PayloadData;
 
 /**
- * Settings (J17, J33, J85-J95, J126): kim on this phone, her pages read from and saved to the stand-in; lea on
+ * Settings: kim on this phone, her pages read from and saved to the stand-in; lea on
  * another phone sees kim's profile and gets her auto-reply. The tests run in order from the login page and end there.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -221,7 +221,7 @@ public class LocalAndServerSettingsTest {
 		try {
 			LoginTest.login("kim", "new");
 			waitFor("kim (online)");
-			Thread.sleep(3000); // My Page, with kim's picture now (J19, J118)
+			Thread.sleep(3000); // My Page, with kim's picture now
 			GridAgentPagesTest.tile(1);
 			waitFor("My Page", "Slide show", "[picture]");
 			key(RIGHT_SOFT);

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import server.RocketalkServer;
 
 /**
- * Start, registration, login, log off and exit (jobs J1, J3-J6, J10-J14, J36-J38, J127).
+ * Start, registration, login, log off and exit.
  * The tests run in order, each from the login page.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -26,7 +26,7 @@ public class LoginTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		AppDriver.start(); // J1: the splash tests the connection (answered 2), then shows the login page
+		AppDriver.start(); // the splash tests the connection (answered 2), then shows the login page
 	}
 
 	static void clear() throws Exception {
@@ -227,11 +227,11 @@ public class LoginTest {
 		key(LEFT_SOFT);
 		waitFor("Exiting");
 		Thread.sleep(3000);
-		AppDriver.launch(); // J3: the next start logs in with the remembered password
+		AppDriver.launch(); // the next start logs in with the remembered password
 		waitFor("alpha (online)");
 		Thread.sleep(2000);
 		logOff();
-		keys(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, FIRE); // J11: Exit from the login page
+		keys(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, FIRE); // Exit from the login page
 		waitFor("Select 'Yes' to exit the application!");
 		key(LEFT_SOFT);
 	}
