@@ -312,19 +312,20 @@ public class OutboxTblObject {
 	 }
 
     /**
-     * Finds the smallest record id from the enumerator
+     * Finds the smallest record id from the enumerator that is greater than aAfter
      *
      * @param iRecordstore record store for the outbox / inbox
-     * @return returns the smallest record id
+     * @param aAfter record id to start after
+     * @return returns the smallest record id, or -1 if none
      */
-    public int getSmallestRecID(RecordStore iRecordstore) {
+    public int getSmallestRecID(RecordStore iRecordstore, int aAfter) {
         int retRecId = -1;
         int currRecId = 0;
         try {
 			RecordEnumeration iRecordEnum = iRecordstore.enumerateRecords(null, null, false);
             while (iRecordEnum.hasNextElement()) {
                 currRecId = iRecordEnum.nextRecordId();
-                if(currRecId < retRecId || retRecId == -1) {
+                if(currRecId > aAfter && (currRecId < retRecId || retRecId == -1)) {
                     retRecId = currRecId;
                 }
             }
@@ -332,29 +333,6 @@ public class OutboxTblObject {
                     iRecordEnum.destroy();
             }
 		}catch (Exception e) {
-        }
-        return retRecId;
-    }
-
-    /**
-     * Finds the smallest record id greater than the given one.
-     *
-     * @param aRecordstore record store for the outbox / inbox
-     * @param aAfter record id to start after
-     * @return returns the next record id, or -1 if none
-     */
-    private int getNextRecID(RecordStore aRecordstore, int aAfter) {
-        int retRecId = -1;
-        try {
-            RecordEnumeration recordEnum = aRecordstore.enumerateRecords(null, null, false);
-            while (recordEnum.hasNextElement()) {
-                int currRecId = recordEnum.nextRecordId();
-                if (currRecId > aAfter && (currRecId < retRecId || retRecId == -1)) {
-                    retRecId = currRecId;
-                }
-            }
-            recordEnum.destroy();
-        } catch (Exception e) {
         }
         return retRecId;
     }
@@ -426,7 +404,7 @@ public class OutboxTblObject {
 			    DataInputStream inputDataStream = null;
                 int recId = 0;
 				for (int i = 0 ; i < iInOutCount; i++) {
-                    recId = getNextRecID(iRecordstore, recId);
+                    recId = getSmallestRecID(iRecordstore, recId);
 					inputRecord = iRecordstore.getRecord(recId);
 			   		inputStream = new ByteArrayInputStream(inputRecord);
 			 		inputDataStream = new DataInputStream(inputStream);
