@@ -27,6 +27,7 @@ public class OtsFileChooser implements CustomCommandListener {
     private FileSelectionNotfier iParent;
     private OtsListBoxCtl iListToChoose;
     private final String[] IMAGE_DIR_PATH;
+    private final Vector iItemFolders = new Vector(1, 1); // the folder of each listed file
     private final byte STATE_INIT = 0;
     private final byte STATE_IDLE = 1;
     
@@ -146,7 +147,8 @@ public class OtsFileChooser implements CustomCommandListener {
                         		items.addElement(file);
                         		break;
                     		}
-                    		
+                    		if (items.size() > iItemFolders.size())
+                    			iItemFolders.addElement(IMAGE_DIR_PATH[i]);
                     	}
                     	items.trimToSize();
                     	final int lMax = items.size();
@@ -229,10 +231,7 @@ public class OtsFileChooser implements CustomCommandListener {
                 public void run() {
                     try {
                     	StringBuffer absolutePath = new StringBuffer();
-                    	if(iListToChoose.getSelItemText().toUpperCase().endsWith(".3GP") || iListToChoose.getSelItemText().toUpperCase().endsWith(".MP4"))
-                    		absolutePath.append(IMAGE_DIR_PATH[1]);
-                    	else
-                    		absolutePath.append(IMAGE_DIR_PATH[0]);
+                    	absolutePath.append(iItemFolders.elementAt(iListToChoose.getSelItemIndex()));
 
                     	absolutePath.append(iListToChoose.getSelItemText());
                         final int fileSize = (int) DBOperation.getInstance()

@@ -142,6 +142,11 @@ public class DevicesTest {
 		key(FIRE);
 		choose("beach.jpg");
 		waitFor("Media:1 File(s)");
+		// a picture in the videos folder is read from there
+		Files.copy(new File("src/main/resources/icons/jpg.png").toPath(), new File(iPhotos.getParentFile(), "videos/dune.jpg").toPath());
+		keys(FIRE, FIRE); // Add more
+		choose("dune.jpg");
+		waitFor("Media:2 File(s)");
 	}
 
 	@Test
