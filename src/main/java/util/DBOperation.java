@@ -486,8 +486,13 @@ public class DBOperation {
 					dos.writeBoolean(isNextDBExists);
 					dos.writeInt(dataLengthToWrite);
 					dos.write(aData, offset, dataLengthToWrite);
+					if (isNextDBExists)
+						dos.writeUTF(aName + "_" + (i + 1));
 					rs = RecordStore.openRecordStore(name, true);
-					rs.addRecord(bos.toByteArray(), 0, bos.size());
+					if (i == 0)
+						recID = rs.addRecord(bos.toByteArray(), 0, bos.size());
+					else
+						setNextDBRecord(rs, recID, bos.toByteArray());
 					offset = offset + dataLengthToWrite;
 					actualDataLength = actualDataLength - dataLengthToWrite;
 					if (actualDataLength < dataLengthToWrite) {
@@ -498,6 +503,7 @@ public class DBOperation {
 					bos.reset();
 					dos.close();
 					rs.closeRecordStore();
+					name = aName + "_" + (i + 1);
 				}
 				break;
 			case DB_UPDATE:
@@ -506,6 +512,8 @@ public class DBOperation {
 				dos.writeBoolean(isNextDBExists);
 				dos.writeInt(dataLengthToWrite);
 				dos.write(aData, 0, dataLengthToWrite);
+				if (isNextDBExists)
+					dos.writeUTF(aName + "_1");
 				rs.setRecord(recID, bos.toByteArray(), offset, bos
 						.toByteArray().length);
 				actualDataLength = actualDataLength - dataLengthToWrite;
@@ -513,6 +521,21 @@ public class DBOperation {
 				noOfDB = (actualDataLength / iMaxSize);
 				rs.closeRecordStore();
 				dataLengthToWrite = iMaxSize - 100;
+				for (int i = 1; actualDataLength > 0; i++) {
+					if (actualDataLength < dataLengthToWrite)
+						dataLengthToWrite = actualDataLength;
+					actualDataLength = actualDataLength - dataLengthToWrite;
+					bos.reset();
+					dos.writeBoolean(actualDataLength > 0);
+					dos.writeInt(dataLengthToWrite);
+					dos.write(aData, offset, dataLengthToWrite);
+					if (actualDataLength > 0)
+						dos.writeUTF(aName + "_" + (i + 1));
+					rs = RecordStore.openRecordStore(aName + "_" + i, true);
+					setNextDBRecord(rs, recID, bos.toByteArray());
+					rs.closeRecordStore();
+					offset = offset + dataLengthToWrite;
+				}
 				break;
 
 			default:
@@ -520,6 +543,15 @@ public class DBOperation {
 			}
 		} catch (Exception ex) {
 		}
+	}
+
+	// A part after the first goes into the next DB under the record id of the
+	// first part, as getRecordFromDBForRecId reads it
+	private void setNextDBRecord(RecordStore aNextDB, int aRecID, byte[] aData)
+			throws RecordStoreException {
+		while (aNextDB.getNextRecordID() <= aRecID)
+			aNextDB.addRecord(new byte[0], 0, 0);
+		aNextDB.setRecord(aRecID, aData, 0, aData.length);
 	}
 
 	public int setRecordInDB(String aTable, byte[] aNewData, int aPos) {

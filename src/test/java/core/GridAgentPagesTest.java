@@ -10,12 +10,14 @@ import static core.LoginTest.LEFT_SOFT;
 import static core.LoginTest.RIGHT;
 import static core.LoginTest.RIGHT_SOFT;
 import static core.LoginTest.UP;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
 
@@ -24,6 +26,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import util.DBOperation;
 import util.InboxTblObject;
 import util.PayloadData;
 
@@ -205,5 +208,18 @@ public class GridAgentPagesTest {
 		key(RIGHT_SOFT);
 		waitFor("uma (online)");
 		LoginTest.logOff();
+	}
+
+	@Test
+	public void test5PageLargerThanOneRecord() throws Exception {
+		// a page of over 200 KB is kept in parts, stored and then stored again under its card
+		DBOperation db = DBOperation.getInstance();
+		Random random = new Random(5);
+		for (int i = 0; i < 2; i++) {
+			byte[] page = new byte[450 * 1024];
+			random.nextBytes(page);
+			db.appendRecord((byte) 2, "bigpages", page, "vic", true, false);
+			assertArrayEquals(page, db.getRecordFromDBForRecId("bigpages", db.checkIfRecordAvailable("bigpages", "vic"), true));
+		}
 	}
 }
